@@ -967,8 +967,8 @@ public class GameShare
 									int nRand = game.getRand(10);
 									if(PosX > 0 && nRand < PosY)
 									{
-										Games.WeatherType = (byte) PosX;
-										switch (Games.WeatherType)
+										game.WeatherType = (byte) PosX;
+										switch (game.WeatherType)
 										{
 											case 1:
 											case 2:
@@ -994,7 +994,7 @@ public class GameShare
 										// throws here if Weather is still null.
 										for(int n = 0;n <game.Weather.length; n++)
 										{
-											game.Weather[n] = new Weather(16,2,game,Games.WeatherType);
+											game.Weather[n] = new Weather(16,2,game,game.WeatherType);
 										}
 									}
 								}

@@ -20,6 +20,7 @@ public class XPlayer extends XObj {
 	protected int[] SkillTimer = new int[6];
 	protected Vector nGoods = new Vector();
 	protected final byte nGoodsNum = 13;
+	protected final byte nDataRank = 13;
 	protected short[][] nGoodsOff;
 	protected short nGoodsOffset;
 	protected short nGoodsOffset2;

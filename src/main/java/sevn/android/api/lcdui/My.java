@@ -1,0 +1,5 @@
+package sevn.android.api.lcdui;
+
+/** Element type of GameThread.vector, which nothing fills. */
+public class My {
+}
