@@ -183,7 +183,7 @@ public class RMSMg
 			
 			dos.writeShort(game.WareHouseLineNumber);
 			dos.writeByte(game.WareHouseBuyNum);
-			dos.writeInt(game.player.nDiamonds);
+			dos.writeInt(game.player != null ? game.player.nDiamonds : 0);
 			RecordStore.deleteRecordStore(strRec);//以防没有所以捕获异常
 		}
 		catch (Exception e)

@@ -1,0 +1,694 @@
+import java.awt.BasicStroke;
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics2D;
+import java.awt.Polygon;
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Writes the game's data pack into the folder given as the first argument: res.png (the master
+ * header), resUI.bin, resFrame.bin, resDataSets.bin, resmap<id>.bin, the images <n>.png and
+ * cover.png. The formats are those MainDisp reads; the art is plain placeholder shapes.
+ */
+public class DataPack {
+	// ------------------------------------------------------------------ colours
+	static final int INK = 0x3A2410, PAPER = 0xF0E0B8, GOLD = 0xE8B830, DARK = 0x1C2238;
+	static final int BUTTON = 0x2E6E3E, BUTTON_TEXT = 0xFFFFFF, ARROW = 0xB04020;
+
+	static File out;
+	static Font font;
+
+	// ------------------------------------------------------------------ images and draw entries
+	static final List<BufferedImage> images = new ArrayList<>();
+	static final List<Integer> drawImage = new ArrayList<>();
+	static final List<int[]> drawWords = new ArrayList<>();
+
+	/** A new image of its own and the draw entry that shows all of it. */
+	static int draw(BufferedImage img) {
+		images.add(img);
+		int id = images.size() - 1;
+		int w = img.getWidth(), h = img.getHeight();
+		drawWords.add(new int[] { id << 22 | 1024 << 11 | 1024, w << 12 | h });
+		drawImage.add(id);
+		return drawWords.size() - 1;
+	}
+
+	static Graphics2D paint(BufferedImage img) {
+		Graphics2D g = img.createGraphics();
+		g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+		g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+		return g;
+	}
+
+	static void word(Graphics2D g, String text, int cx, int cy, int size, int color) {
+		if (text == null) {
+			return;
+		}
+		g.setFont(font.deriveFont(Font.BOLD, (float) size));
+		FontMetrics m = g.getFontMetrics();
+		g.setColor(new Color(color));
+		g.drawString(text, cx - m.stringWidth(text) / 2, cy + (m.getAscent() - m.getDescent()) / 2);
+	}
+
+	/** A solid box with a dark border and an optional word. */
+	static int box(int w, int h, int fill, String text, int textColor) {
+		BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+		Graphics2D g = paint(img);
+		g.setColor(new Color(fill));
+		g.fillRect(0, 0, w, h);
+		if (w > 8 && h > 8) {
+			g.setColor(new Color(INK));
+			g.setStroke(new BasicStroke(2));
+			g.drawRect(1, 1, w - 3, h - 3);
+		}
+		word(g, text, w / 2, h / 2, Math.min(h * 3 / 5, 28), textColor);
+		return draw(img);
+	}
+
+	/** A plain rectangle, no border. */
+	static int fill(int w, int h, int fill) {
+		BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+		Graphics2D g = paint(img);
+		g.setColor(new Color(fill));
+		g.fillRect(0, 0, w, h);
+		return draw(img);
+	}
+
+	/** A solid disc with an optional word. */
+	static int disc(int d, int fill, String text, int textColor) {
+		BufferedImage img = new BufferedImage(d, d, BufferedImage.TYPE_INT_ARGB);
+		Graphics2D g = paint(img);
+		g.setColor(new Color(fill));
+		g.fillOval(0, 0, d - 1, d - 1);
+		g.setColor(new Color(INK));
+		g.drawOval(0, 0, d - 1, d - 1);
+		word(g, text, d / 2, d / 2, d / 3, textColor);
+		return draw(img);
+	}
+
+	/** A solid triangle pointing 0 left, 1 right, 2 up, 3 down. */
+	static int arrow(int s, int dir, int color) {
+		BufferedImage img = new BufferedImage(s, s, BufferedImage.TYPE_INT_ARGB);
+		Graphics2D g = paint(img);
+		int[][] xs = { { s, 0, s }, { 0, s, 0 }, { 0, s / 2, s }, { 0, s / 2, s } };
+		int[][] ys = { { 0, s / 2, s }, { 0, s / 2, s }, { s, 0, s }, { 0, s, 0 } };
+		g.setColor(new Color(color));
+		g.fillPolygon(new Polygon(xs[dir], ys[dir], 3));
+		return draw(img);
+	}
+
+	/** Just a word, on a clear ground. */
+	static int text(String text, int size, int color) {
+		BufferedImage probe = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB);
+		Graphics2D p = probe.createGraphics();
+		p.setFont(font.deriveFont(Font.BOLD, (float) size));
+		int w = Math.max(p.getFontMetrics().stringWidth(text) + 4, 4), h = size + 6;
+		BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+		word(paint(img), text, w / 2, h / 2, size, color);
+		return draw(img);
+	}
+
+	// ------------------------------------------------------------------ frames
+	static final List<int[]> frames = new ArrayList<>();
+
+	static int part(int d, int ox, int oy) {
+		return d << 20 | (ox + 512) << 10 | (oy + 512);
+	}
+
+	static int anchor(int ox, int oy) {
+		return 0xFF000000 | (ox + 512) << 10 | (oy + 512);
+	}
+
+	/** Key-frame word: hold multiplier, attack area (2047 none), defence area (255 none). */
+	static int key(int freq, int attack, int defence) {
+		return 0xFF000000 | freq << 19 | attack << 8 | defence;
+	}
+
+	static int frame(int... words) {
+		frames.add(words);
+		return frames.size() - 1;
+	}
+
+	/** The images that a frame's visible parts draw. */
+	static Set<Integer> imagesOf(Iterable<Integer> frameIds) {
+		Set<Integer> set = new LinkedHashSet<>();
+		for (int f : frameIds) {
+			for (int w : frames.get(f)) {
+				if (((w >> 24) & 0xFF) != 0xFF) {
+					set.add(drawImage.get((w >> 20) & 0xFFF));
+				}
+			}
+		}
+		return set;
+	}
+
+	// ------------------------------------------------------------------ objects (sprites)
+	static final List<Integer> objSpeed = new ArrayList<>();
+	static final List<int[][]> objActions = new ArrayList<>();
+
+	static int object(int objClass, int[][] actions) {
+		objSpeed.add(objClass << 4);
+		objActions.add(actions);
+		return objSpeed.size() - 1;
+	}
+
+	static int[][] actions(int count, int... frameList) {
+		int[][] a = new int[count][];
+		for (int i = 0; i < count; i++) {
+			a[i] = frameList;
+		}
+		return a;
+	}
+
+	static Set<Integer> framesOf(int... objs) {
+		Set<Integer> set = new LinkedHashSet<>();
+		for (int o : objs) {
+			for (int[] a : objActions.get(o)) {
+				for (int f : a) {
+					set.add(f);
+				}
+			}
+		}
+		return set;
+	}
+
+	// ------------------------------------------------------------------ UI sets
+	static final int[][] uiLists = new int[17][];
+
+	static void ui(int id, int... frameList) {
+		uiLists[id] = frameList;
+	}
+
+	// ------------------------------------------------------------------ tables
+	static final byte[][] tables = new byte[10][];
+
+	/**
+	 * A data table: kinds holds 's' (string) or 'i' (int) for each column, rows hold the values in
+	 * column order.
+	 */
+	static void table(int id, String kinds, Object[][] rows) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream o = new DataOutputStream(bytes);
+		int cols = kinds.length(), nStr = 0, nInt = 0;
+		int[] format = new int[cols];
+		for (int c = 0; c < cols; c++) {
+			format[c] = kinds.charAt(c) == 's' ? nStr++ << 8 : 0x20000081 | nInt++ << 8;
+		}
+		o.writeShort(cols);
+		o.writeShort(rows.length);
+		for (int c = 0; c < cols; c++) {
+			o.writeUTF("c" + c);
+		}
+		for (int c = 0; c < cols; c++) {
+			o.writeInt(format[c]);
+		}
+		o.writeShort(nStr);
+		o.writeShort(nInt);
+		for (Object[] row : rows) {
+			for (int c = 0; c < cols; c++) {
+				if (kinds.charAt(c) == 's') {
+					o.writeUTF((String) row[c]);
+				}
+			}
+			for (int c = 0; c < cols; c++) {
+				if (kinds.charAt(c) == 'i') {
+					o.writeInt((Integer) row[c]);
+				}
+			}
+		}
+		tables[id] = bytes.toByteArray();
+	}
+
+	// ------------------------------------------------------------------ maps
+	static final List<byte[]> maps = new ArrayList<>();
+
+	/** A map event word. */
+	static int event(int code, int group, int op, int operands) {
+		return code << 28 | group << 24 | op << 20 | operands;
+	}
+
+	static class GameMap {
+		String name;
+		int width, height;
+		int[][] cells;
+		int[] buildings = {}, objects = {};
+		String[] mapStrings = {};
+		int[] mapEvents = {};
+		List<String[]> listStrings = new ArrayList<>();
+		List<int[]> listEvents = new ArrayList<>();
+		/** tile 1 free, tile 2 solid */
+		int[] tiles = { 0, 0, 0, 15 };
+
+		GameMap(String name, int width, int height) {
+			this.name = name;
+			this.width = width;
+			this.height = height;
+			cells = new int[height][width];
+			for (int y = 0; y < height; y++) {
+				for (int x = 0; x < width; x++) {
+					cells[y][x] = (x == 0 || y == 0 || x == width - 1 || y == height - 1) ? 2 : 1;
+				}
+			}
+		}
+
+		/** Adds an event list for cell objects; returns its id (1-based). */
+		int list(String[] strings, int... events) {
+			listStrings.add(strings);
+			listEvents.add(events);
+			return listStrings.size();
+		}
+
+		void put(int x, int y, int building, int object, int list) {
+			cells[y][x] = (cells[y][x] & 0xFF) | building << 8 | object << 16 | list << 24;
+		}
+
+		byte[] bytes() throws IOException {
+			Set<Integer> frameIds = new LinkedHashSet<>();
+			for (int o : buildings) {
+				frameIds.addAll(framesOf(o));
+			}
+			for (int o : objects) {
+				frameIds.addAll(framesOf(o));
+			}
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			DataOutputStream o = new DataOutputStream(bytes);
+			o.writeUTF(name);
+			shorts(o, imagesOf(frameIds));
+			shorts(o, frameIds);
+			strings(o, mapStrings);
+			ints(o, mapEvents);
+			o.write(new byte[] { 0, 0, 8, 16, 24, 0, 32, 0, 32, 0, 32, 32 });
+			for (int m : new int[] { 0xFF, 0xFF, 0xFF, 0x7F, 0 }) {
+				o.writeInt(m);
+			}
+			o.writeShort(tiles.length / 2);
+			for (int t : tiles) {
+				o.writeShort(t);
+			}
+			o.writeShort(buildings.length);
+			for (int b : buildings) {
+				o.writeShort(b);
+			}
+			o.writeShort(objects.length);
+			for (int b : objects) {
+				o.writeShort(b);
+			}
+			o.writeShort(listStrings.size());
+			for (int i = 0; i < listStrings.size(); i++) {
+				strings(o, listStrings.get(i));
+				ints(o, listEvents.get(i));
+			}
+			o.writeByte(width);
+			o.writeByte(height);
+			for (int[] row : cells) {
+				for (int c : row) {
+					o.writeInt(c);
+				}
+			}
+			return bytes.toByteArray();
+		}
+	}
+
+	// ------------------------------------------------------------------ encoders
+	static void shorts(DataOutputStream o, Iterable<Integer> values) throws IOException {
+		List<Integer> list = new ArrayList<>();
+		values.forEach(list::add);
+		o.writeShort(list.size());
+		for (int v : list) {
+			o.writeShort(v);
+		}
+	}
+
+	static void shorts(DataOutputStream o, int[] values) throws IOException {
+		o.writeShort(values.length);
+		for (int v : values) {
+			o.writeShort(v);
+		}
+	}
+
+	static void ints(DataOutputStream o, int[] values) throws IOException {
+		o.writeShort(values.length);
+		for (int v : values) {
+			o.writeInt(v);
+		}
+	}
+
+	static void strings(DataOutputStream o, String[] values) throws IOException {
+		o.writeShort(values.length);
+		for (String v : values) {
+			o.writeUTF(v);
+		}
+	}
+
+	static List<Integer> list(int[] values) {
+		List<Integer> l = new ArrayList<>();
+		for (int v : values) {
+			l.add(v);
+		}
+		return l;
+	}
+
+	static int[] repeat(int n, int... cycle) {
+		int[] a = new int[n];
+		for (int i = 0; i < n; i++) {
+			a[i] = cycle[i % cycle.length];
+		}
+		return a;
+	}
+
+	static void write(String name, byte[] data) throws IOException {
+		File f = new File(out, name);
+		f.getParentFile().mkdirs();
+		try (FileOutputStream o = new FileOutputStream(f)) {
+			o.write(data);
+		}
+	}
+
+	static Font loadFont() throws Exception {
+		for (String path : new String[] { "/usr/share/fonts/truetype/wqy/wqy-microhei.ttc",
+				"/usr/share/fonts/truetype/wqy/wqy-zenhei.ttc" }) {
+			if (new File(path).exists()) {
+				return Font.createFonts(new File(path))[0];
+			}
+		}
+		throw new IOException("no Chinese font: install fonts-wqy-microhei");
+	}
+
+	// ================================================================== the game's data
+	public static void main(String[] args) throws Exception {
+		out = new File(args[0]);
+		out.mkdirs();
+		font = loadFont();
+
+		// ---- shared graphics
+		int blank = frame(anchor(0, 0));
+		int tile = frame(part(fill(60, 60, PAPER), 30, 30));
+		int edgeH = fill(60, 6, INK), edgeV = fill(6, 60, INK), corner = fill(14, 14, INK);
+		int border = frame(part(corner, 0, 0), part(corner, 0, 0), part(corner, 0, 0), part(corner, 0, 0),
+				part(edgeH, 0, 0), part(edgeV, 0, 0), part(edgeH, 0, 0), part(edgeV, 0, 0));
+		int prompt = frame(part(arrow(16, 3, ARROW), 0, 0));
+		int okMark = disc(20, GOLD, null, INK);
+		int menuIcons = frame(part(arrow(24, 0, ARROW), 0, 0), part(arrow(24, 1, ARROW), 0, 0),
+				part(arrow(20, 2, ARROW), 0, 0), part(arrow(20, 3, ARROW), 0, 0),
+				part(fill(60, 40, GOLD), 0, 0), part(fill(60, 40, GOLD), 0, 0), anchor(0, 0), anchor(0, 0),
+				anchor(0, 0), anchor(0, 0), part(box(100, 44, BUTTON, "跳过", BUTTON_TEXT), -56, -28),
+				anchor(0, 0), anchor(0, 0), anchor(0, 0), anchor(0, 0), anchor(0, 0), anchor(0, 0), anchor(0, 0),
+				part(okMark, 0, 0), part(okMark, 0, 0), part(arrow(20, 3, ARROW), -30, -30));
+		ui(1, border, border, border, border, menuIcons, tile, tile, tile, tile, tile, prompt, blank, blank, blank,
+				blank, blank, blank, blank, blank, blank, blank);
+		ui(0, blank);
+
+		// ---- start menu: four buttons in a row near the bottom of the cover
+		String[] menu = { "新游戏", "设置", "帮助", "退出" };
+		int[] menuFrame = new int[9];
+		for (int i = 0; i < 5; i++) {
+			menuFrame[i] = anchor(0, 0);
+		}
+		for (int i = 0; i < 4; i++) {
+			menuFrame[5 + i] = part(box(140, 60, BUTTON, menu[i], BUTTON_TEXT), -240 + 160 * i, 150);
+		}
+		int menu0 = frame(menuFrame);
+		int[] slotFrame = new int[31];
+		for (int i = 0; i < 31; i++) {
+			slotFrame[i] = anchor(0, 0);
+		}
+		for (int i = 0; i < 3; i++) {
+			slotFrame[i] = part(box(200, 300, PAPER, "存档" + (i + 1), INK), -250 + 250 * i, 0);
+		}
+		int menu1 = frame(slotFrame);
+		ui(3, menu0, menu1, blank);
+
+		// ---- intro: four cards, the first shown longest
+		String[] intro = { "很久以前，魔物侵入了大陆", "王国的勇者们拿起了武器", "剑士、弓手与法师踏上征途", "你的冒险从这里开始" };
+		for (int i = 0; i < 4; i++) {
+			int card = frame(part(box(600, 120, DARK, intro[i], GOLD), 0, 0));
+			ui(13 + i, repeat(i == 0 ? 20 : 5, card));
+		}
+
+		// ---- loading spinner, class cards
+		ui(8, frame(part(box(160, 50, DARK, "读取中", GOLD), 0, 0)));
+		String[] classes = { "剑士", "弓手", "法师" };
+		int[] classColour = { 0x2050C0, 0x2090A0, 0x7040B0 };
+		for (int i = 0; i < 3; i++) {
+			ui(10 + i, frame(part(box(180, 260, classColour[i], classes[i], 0xFFFFFF), 0, 0)));
+		}
+
+		// ---- in-game sets (HUD, screens, digits, title)
+		int[] hud = new int[19];
+		for (int i = 0; i < 19; i++) {
+			hud[i] = anchor(20, 20 + 20 * i);
+		}
+		ui(2, frame(hud));
+		int[] grid = new int[64];
+		for (int p = 0; p < 64; p++) {
+			grid[p] = anchor(-360 + 80 * (p % 10), -200 + 60 * (p / 10));
+		}
+		int screens = frame(grid);
+		ui(4, repeat(28, screens));
+		int digits = frame(part(text("0", 16, 0xFFFFFF), 0, 0));
+		ui(6, digits);
+		ui(7, digits);
+		ui(9, frame(part(box(200, 40, GOLD, "称号达成", INK), 0, 0)));
+		ui(5, blank);
+
+		// ---- sprites
+		int[] area = { 0x74648C80 };
+		int playerFrame = frame(part(box(28, 40, 0x2060E0, null, 0), 0, -20), key(1, 2047, 0));
+		int player = object(1, actions(18, playerFrame));
+		int effect = object(0, actions(4, frame(part(disc(24, 0xFFF060, null, 0), 0, -16))));
+		int ground = object(5, actions(1, frame(part(fill(32, 32, 0x5A8A3A), 0, 0))));
+
+		// ---- map 0
+		GameMap map0 = new GameMap("平原", 25, 15);
+		map0.buildings = new int[] { effect, effect, ground };
+		map0.objects = new int[] { player, player, player };
+		map0.mapEvents = new int[] { event(1, 0, 9, 6 << 17) };
+		map0.list(new String[0], event(12, 0, 15, 0));
+		maps.add(map0.bytes());
+
+		int[] gameData = { event(0, 0, 1, 0), event(0, 0, 1, 1 << 18 | 8 << 10 | 7 << 2 | 1) };
+
+		// ---- tables
+		Object[][] skills = new Object[21][];
+		for (int i = 0; i < 21; i++) {
+			skills[i] = new Object[] { "技能" + (i + 1) + "/说明/-", 0, 99, 0, 0, "", "", "技能说明", 0, 0, "-1/0" };
+		}
+		table(0, "siiiisssiis", skills);
+		table(1, "s" + "i".repeat(27) + "ssi", new Object[][] {
+				character("剑士", 0, 100, 50), character("弓手", 0, 90, 60), character("法师", 0, 80, 80) });
+		table(2, "s", new Object[0][]);
+		table(3, "s" + "i".repeat(23), new Object[0][]);
+		table(4, "i".repeat(17), new Object[0][]);
+		table(5, "s" + "i".repeat(6), new Object[0][]);
+		Object[][] potions = new Object[8][];
+		for (int i = 0; i < 8; i++) {
+			potions[i] = new Object[] { i < 4 ? "红药/恢复生命/-" : "蓝药/恢复魔法/-", i < 4 ? 9 : 10, 0, 10, 0, 0, 0, 0, 0, 0,
+					0, 10, 0, 1, 0 };
+		}
+		table(6, "s" + "i".repeat(14), potions);
+		table(7, "iiii", new Object[0][]);
+		table(8, "s" + "i".repeat(10), new Object[0][]);
+		Object[][] talents = new Object[24][];
+		for (int i = 0; i < 24; i++) {
+			talents[i] = new Object[] { "天赋" + (i + 1), 0, 99, "天赋说明" };
+		}
+		table(9, "siis", talents);
+
+		// ---- cover
+		BufferedImage cover = new BufferedImage(800, 480, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = paint(cover);
+		g.setColor(new Color(DARK));
+		g.fillRect(0, 0, 800, 480);
+		g.setColor(new Color(0x34406A));
+		g.fillOval(150, 40, 500, 260);
+		word(g, "王者征途", 400, 170, 96, GOLD);
+
+		writeAll(Strings.gameData(), gameData, area, cover);
+	}
+
+	static Object[] character(String name, int type, int hp, int mp) {
+		Object[] row = new Object[31];
+		row[0] = name + "/-/-";
+		for (int c = 1; c < 31; c++) {
+			row[c] = 0;
+		}
+		row[1] = type;
+		row[2] = hp;
+		row[3] = mp;
+		row[4] = 10;
+		row[5] = 5;
+		row[6] = 5;
+		row[7] = 5;
+		row[8] = 5;
+		row[9] = 8;
+		row[10] = 2;
+		row[12] = 2;
+		row[13] = 6;
+		row[28] = "";
+		row[29] = "";
+		return row;
+	}
+
+	static void writeAll(String[] gameData, int[] events, int[] area, BufferedImage cover) throws IOException {
+		// resFrame.bin and the frame offsets
+		ByteArrayOutputStream frameBytes = new ByteArrayOutputStream();
+		DataOutputStream fo = new DataOutputStream(frameBytes);
+		int[] frameOffsets = new int[frames.size()];
+		for (int i = 0; i < frames.size(); i++) {
+			frameOffsets[i] = fo.size();
+			ints(fo, frames.get(i));
+		}
+		write("resFrame.bin", frameBytes.toByteArray());
+
+		// resUI.bin
+		ByteArrayOutputStream uiBytes = new ByteArrayOutputStream();
+		DataOutputStream uo = new DataOutputStream(uiBytes);
+		int[] uiOffsets = new int[17];
+		for (int i = 0; i < 17; i++) {
+			uiOffsets[i] = uo.size();
+			List<Integer> list = list(uiLists[i]);
+			Set<Integer> load = new LinkedHashSet<>(list);
+			shorts(uo, imagesOf(load));
+			shorts(uo, load);
+			shorts(uo, list);
+		}
+		write("resUI.bin", uiBytes.toByteArray());
+
+		// resDataSets.bin
+		ByteArrayOutputStream tableBytes = new ByteArrayOutputStream();
+		int[] tableOffsets = new int[10];
+		for (int i = 0; i < 10; i++) {
+			tableOffsets[i] = tableBytes.size();
+			tableBytes.write(tables[i]);
+		}
+		write("resDataSets.bin", tableBytes.toByteArray());
+
+		for (int i = 0; i < maps.size(); i++) {
+			write("resmap" + i + ".bin", maps.get(i));
+		}
+
+		// res.png, the master header
+		int spare = images.size();
+		ByteArrayOutputStream resBytes = new ByteArrayOutputStream();
+		DataOutputStream o = new DataOutputStream(resBytes);
+		o.writeInt(0x07800000);
+		ints(o, new int[0]);
+		ints(o, tableOffsets);
+		ints(o, new int[0]);
+		ints(o, new int[spare + 1]);
+		ints(o, uiOffsets);
+		ints(o, new int[maps.size()]);
+		ints(o, frameOffsets);
+		o.writeUTF("1.0");
+		strings(o, gameData);
+		ints(o, events);
+		ints(o, area);
+		o.writeShort(0);
+		o.writeShort(drawWords.size());
+		for (int[] d : drawWords) {
+			o.writeInt(d[0]);
+			o.writeInt(d[1]);
+		}
+		o.writeShort(objSpeed.size());
+		for (int i = 0; i < objSpeed.size(); i++) {
+			o.writeInt(objSpeed.get(i));
+			o.writeByte(objActions.get(i).length);
+			for (int[] a : objActions.get(i)) {
+				shorts(o, a);
+			}
+		}
+		o.writeByte(0);
+		o.writeShort(800);
+		o.writeShort(480);
+		o.writeByte(0);
+		o.writeShort(5);
+		for (int k = 0; k < 5; k++) {
+			o.writeShort(21);
+			for (int i = 0; i < 21; i++) {
+				o.writeShort(spare);
+			}
+		}
+		write("res.png", resBytes.toByteArray());
+
+		for (int i = 0; i < images.size(); i++) {
+			ImageIO.write(images.get(i), "png", new File(out, i + ".png"));
+		}
+		ImageIO.write(cover, "png", new File(out, "cover.png"));
+	}
+}
+
+/** The game's texts: strGameData, one string per index, lines split on '\n'. */
+class Strings {
+	static String[] gameData() {
+		String[] words = new String[110];
+		String[] common = { "生命", "魔法", "经验", "等级", "力量", "敏捷", "体质", "精神", "攻击", "防御", "暴击", "闪避", "金钱", "钻石",
+				"武器", "头盔", "铠甲", "鞋子", "盾牌", "戒指", "项链", "翅膀", "药剂", "道具", "宝石", "卷轴", "任务", "称号", "技能",
+				"天赋", "合成", "仓库", "商店", "宠物", "地图", "存档", "设置", "帮助", "退出" };
+		for (int i = 0; i < words.length; i++) {
+			words[i] = i < common.length ? common[i] : "备用词条" + i;
+		}
+		words[39] = "背包已满";
+		words[40] = "该物品已达到上限99个";
+		words[41] = "金钱";
+		words[55] = "快捷一";
+		words[56] = "快捷二";
+		words[57] = "快捷三";
+		words[81] = "空存档";
+		words[82] = "存档一";
+		words[83] = "存档二";
+		words[84] = "存档三";
+		words[85] = "金钱不足";
+		words[86] = "出售获得金钱";
+		words[87] = "材料不足，无法合成";
+		words[88] = "合成成功，";
+		words[91] = "确定丢弃该物品吗？";
+		words[93] = "技能点不足，需要";
+		words[94] = "该技能已达到最高等级";
+		words[96] = "该技能尚未学习";
+		words[100] = "★";
+		words[102] = "装备了";
+		String[] tips = new String[9];
+		for (int i = 0; i < 9; i++) {
+			tips[i] = "提示：" + new String[] { "按5键攻击", "技能可在菜单中升级", "药剂可以自动使用", "存档可以在菜单中进行", "击败敌人获得经验",
+					"合成可以获得更好的装备", "天赋可以提升角色能力", "完成任务可以获得奖励", "仓库可以存放装备" }[i];
+		}
+		String[] data = new String[19];
+		data[0] = "新游戏\n设置\n帮助\n退出";
+		data[1] = "备用";
+		data[2] = "备用";
+		data[3] = "游戏说明\n人物等级：最高99级\n力：增加防御，增加剑士的攻击力\n敏：增加闪避和暴击，增加弓手的攻击力\n体：增加生命上限\n"
+				+ "精：增加魔力上限，增加法师技能的攻击力\n蓝：释放技能需要消耗魔力\n血：生命减少到0时人物死亡\n"
+				+ "合成：合成武器时有一定几率出现卓越效果\n操作说明\n方向键或左下方摇杆移动人物\n5键或右下方按钮攻击\n"
+				+ "1、3、7键释放快捷技能\n左软键或右上方按钮打开菜单\n右软键打开商城\n0键飞行\n"
+				+ "设置中可以开关音乐与音效\n设置中可以设定自动补血与自动补蓝";
+		data[4] = "存档\n读取存档\n读取存档失败\n正在存档\n存档成功\n存档失败\n是否覆盖当前存档？\n读取中\n是否读取该存档？\n是否休息并存档？\n该存档为空";
+		data[5] = "备用";
+		data[6] = "是否返回主菜单？";
+		data[7] = "平原";
+		data[8] = String.join("\n", words);
+		data[9] = String.join("\n", tips);
+		data[10] = "地图%0读取失败";
+		data[11] = "新游戏\n设置\n帮助\n退出";
+		data[12] = "王者征途\n动作角色扮演游戏";
+		data[13] = "竞技场\f10|10/10/10|100";
+		data[14] = "剑士：近身作战，力量强大\n弓手：远程攻击，身手敏捷\n法师：精通魔法，攻击范围广";
+		data[15] = "备用";
+		data[16] = "1";
+		data[17] = "力量：提升攻击\n敏捷：提升闪避与暴击\n体质：提升生命上限\n精神：提升魔力上限";
+		data[18] = "初次冒险\n前往平原击败敌人";
+		return data;
+	}
+}

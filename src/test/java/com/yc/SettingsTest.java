@@ -1,0 +1,54 @@
+package com.yc;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.KeyEvent;
+
+import com.obvator.thor5.GameDriver;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J7: settings changed by keys and taps are saved and come back after a new start. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+	GameDriver game;
+
+	@After
+	public void stop() throws Exception {
+		game.stop();
+	}
+
+	void toOptions() {
+		game.waitForStatus(108);
+		game.key(KeyEvent.KEYCODE_BACK);
+		game.waitForStatus(MainDisp.STMenu);
+		game.tap(320, 390);
+		game.waitForStatus(1);
+	}
+
+	@Test
+	public void changesAreSavedAndComeBackAfterARestart() throws Exception {
+		game = new GameDriver();
+		toOptions();
+		MainDisp disp = game.disp();
+		game.key(KeyEvent.KEYCODE_DPAD_DOWN);
+		game.key(KeyEvent.KEYCODE_DPAD_LEFT);
+		assertEquals(0, disp.soundEffectsLevel);
+		game.tap(500, 287);
+		assertEquals(60, disp.game.AutoDrink[0]);
+		game.tap(300, 372);
+		assertEquals(3, disp.nOffsetY);
+		game.key(KeyEvent.KEYCODE_DPAD_LEFT);
+		assertEquals(40, disp.game.AutoDrink[1]);
+		game.stop();
+
+		game = new GameDriver();
+		toOptions();
+		assertEquals(0, game.disp().soundEffectsLevel);
+		assertEquals(60, game.disp().game.AutoDrink[0]);
+		assertEquals(40, game.disp().game.AutoDrink[1]);
+	}
+}
