@@ -82,8 +82,17 @@ public class DataPack {
 	static int fill(int w, int h, int fill) {
 		BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
 		Graphics2D g = paint(img);
-		g.setColor(new Color(fill));
+		g.setColor(new Color(fill, (fill >>> 24) != 0));
 		g.fillRect(0, 0, w, h);
+		return draw(img);
+	}
+
+	/** The outline of a box, clear inside. */
+	static int outline(int w, int h, int color) {
+		BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+		Graphics2D g = paint(img);
+		g.setColor(new Color(color));
+		g.drawRect(0, 0, w - 1, h - 1);
 		return draw(img);
 	}
 
@@ -137,6 +146,10 @@ public class DataPack {
 		return 0xFF000000 | freq << 19 | attack << 8 | defence;
 	}
 
+	static int[] anchors(int n) {
+		return repeat(n, anchor(0, 0));
+	}
+
 	static int frame(int... words) {
 		frames.add(words);
 		return frames.size() - 1;
@@ -171,6 +184,36 @@ public class DataPack {
 			a[i] = frameList;
 		}
 		return a;
+	}
+
+	/** An enemy (class 2) of 14 actions: idle, walk, hurt, death, and an attack left and right. */
+	static int enemy(int colour, String name, boolean attacks) {
+		int body = box(28, 40, colour, null, 0), still = key(1, 2047, 255);
+		int idle = frame(part(body, 0, -20), key(1, 2047, 0));
+		int step = frame(part(body, 0, -22), still);
+		int ouch = frame(part(box(28, 40, 0xFFFFFF, null, 0), 0, -20), still);
+		int gone = frame(anchor(0, 0), still);
+		int wind = frame(part(body, 0, -24), key(3, 2047, 255));
+		int claw = fill(20, 8, 0xFFE040);
+		int hitL = frame(part(body, 0, -20), part(claw, -22, -20), key(1, 1, 255));
+		int hitR = frame(part(body, 0, -20), part(claw, 22, -20), key(1, 3, 255));
+		int[][] a = new int[14][];
+		for (int i = 0; i < 14; i++) {
+			a[i] = i < 2 ? new int[] { idle } : i < 4 ? new int[] { idle, step } : i < 10 ? new int[] { ouch, ouch }
+					: i < 12 ? new int[] { ouch, gone, gone } : new int[] { wind, i == 12 ? hitL : hitR, idle };
+		}
+		return object(2, a);
+	}
+
+	/** A talk-only character (class 48), two idle actions. */
+	static int npc(int drawId, String name) {
+		int f = frame(part(drawId, 0, -20), key(1, 2047, 0));
+		return object(48, new int[][] { { f }, { f } });
+	}
+
+	/** Code 1 (create): makes the NPC of list index idx visible at level 1 from character row. */
+	static int create(int idx, int row) {
+		return event(1, 0, 5, idx << 14 | 1 << 13 | row << 2 | 3);
 	}
 
 	static Set<Integer> framesOf(int... objs) {
@@ -269,6 +312,17 @@ public class DataPack {
 			listStrings.add(strings);
 			listEvents.add(events);
 			return listStrings.size();
+		}
+
+		/** Shows every solid cell with the given building. */
+		void walls(int building) {
+			for (int[] row : cells) {
+				for (int x = 0; x < row.length; x++) {
+					if (row[x] == 2) {
+						row[x] |= building << 8;
+					}
+				}
+			}
 		}
 
 		void put(int x, int y, int building, int object, int list) {
@@ -446,60 +500,227 @@ public class DataPack {
 			ui(10 + i, frame(part(box(180, 260, classColour[i], classes[i], 0xFFFFFF), 0, 0)));
 		}
 
-		// ---- in-game sets (HUD, screens, digits, title)
-		int[] hud = new int[19];
-		for (int i = 0; i < 19; i++) {
-			hud[i] = anchor(20, 20 + 20 * i);
+		// ---- HUD (uiSTRole): frame 0 the layout, 1 the graphics, 7/10/... digit glyphs, 8 skills, 9 icons
+		int[] layout = { anchor(84, 12), anchor(84, 32), anchor(84, 52), anchor(-230, -60), anchor(-200, -170),
+				anchor(-90, -230), anchor(-100, -100), anchor(110, -110), anchor(40, 40), anchor(30, 88),
+				anchor(-440, -30), anchor(-380, -30), part(box(70, 70, BUTTON, "菜单", BUTTON_TEXT), -50, 45),
+				part(box(70, 70, BUTTON, "商城", BUTTON_TEXT), -140, 45),
+				part(box(70, 70, BUTTON, "存档", BUTTON_TEXT), -230, 45), anchor(-320, 45), anchor(300, 45),
+				anchor(-50, 110), anchor(40, 110) };
+		int hudLayout = frame(layout);
+		int[] gfx = anchors(51);
+		gfx[0] = part(fill(134, 15, 0xD03030), 67, 7);
+		gfx[1] = part(fill(134, 15, 0x3060D0), 67, 7);
+		gfx[2] = part(fill(134, 15, 0xE0C040), 67, 7);
+		gfx[3] = part(box(300, 30, DARK, null, 0), 0, 0);
+		gfx[8] = part(disc(100, 0xC03020, "攻击", 0xFFFFFF), 0, 0);
+		gfx[9] = part(disc(100, 0xFF9070, "攻击", INK), 0, 0);
+		gfx[10] = part(disc(50, 0xD8D8D8, null, 0), 0, 0);
+		gfx[11] = part(disc(50, 0xFFF080, null, 0), 0, 0);
+		for (int i = 12; i < 15; i++) {
+			gfx[i] = part(outline(134, 15, 0xFFFFFF), 67, 7);
 		}
-		ui(2, frame(hud));
+		gfx[15] = part(disc(60, 0x2060E0, "勇者", 0xFFFFFF), 0, 0);
+		gfx[16] = part(disc(60, 0x8040C0, "勇者", 0xFFFFFF), 0, 0);
+		gfx[22] = part(disc(70, 0x505870, null, 0), 0, 0);
+		gfx[24] = part(disc(140, 0x404860, null, 0), 0, 0);
+		gfx[33] = part(fill(141, 7, 0x401010), 70, 3);
+		gfx[34] = part(fill(141, 7, 0xE02020), 70, 3);
+		gfx[48] = part(box(40, 54, 0x303848, null, 0), 0, 0);
+		gfx[49] = part(fill(32, 50, 0xD03030), 0, 0);
+		gfx[50] = part(fill(32, 50, 0x3060D0), 0, 0);
+		int hudGraphics = frame(gfx);
+		String glyphText = "0123456789%-+";
+		int[] glyphParts = new int[glyphText.length()];
+		for (int i = 0; i < glyphParts.length; i++) {
+			glyphParts[i] = part(text(glyphText.substring(i, i + 1), 18, 0xFFFFFF), 0, 0);
+		}
+		int glyphs = frame(glyphParts);
+		int[] skillIcons = new int[23];
+		for (int i = 0; i < 21; i++) {
+			skillIcons[i] = part(disc(56, new int[] { 0x2060E0, 0x20A0A0, 0x8040C0 }[i / 7 % 3], "技" + (i % 7 + 1),
+					0xFFFFFF), 0, 0);
+		}
+		skillIcons[21] = part(fill(56, 56, 0x90000000), 0, 0);
+		skillIcons[22] = part(disc(70, 0x505870, null, 0), 0, 0);
+		int skillFrame = frame(skillIcons);
+		int[] icons = anchors(70);
+		icons[0] = part(box(32, 32, 0xD03030, "红", 0xFFFFFF), 0, 0);
+		icons[1] = part(box(32, 32, 0x3060D0, "蓝", 0xFFFFFF), 0, 0);
+		icons[64] = part(disc(32, GOLD, "金", INK), 0, 0);
+		icons[65] = part(disc(32, 0x80E0E0, "魂", INK), 0, 0);
+		icons[66] = part(disc(32, 0x60F0FF, "钻", INK), 0, 0);
+		icons[68] = part(box(32, 32, 0x40A040, "草", 0xFFFFFF), 0, 0);
+		int iconFrame = frame(icons);
+		int plateRight = frame(part(box(200, 36, DARK, null, 0), -100, 0));
+		int plateLeft = frame(part(box(200, 36, DARK, null, 0), 100, 0));
+		int[] role = repeat(36, blank);
+		role[0] = hudLayout;
+		role[1] = hudGraphics;
+		role[2] = plateRight;
+		role[3] = plateLeft;
+		for (int i : new int[] { 6, 7, 10, 11, 12, 13, 14, 17, 18, 19, 20, 21 }) {
+			role[i] = glyphs;
+		}
+		role[8] = skillFrame;
+		role[9] = iconFrame;
+		ui(2, role);
+
+		// ---- in-game screens (uiSTStatus), damage digits, title
 		int[] grid = new int[64];
 		for (int p = 0; p < 64; p++) {
 			grid[p] = anchor(-360 + 80 * (p % 10), -200 + 60 * (p / 10));
 		}
 		int screens = frame(grid);
-		ui(4, repeat(28, screens));
-		int digits = frame(part(text("0", 16, 0xFFFFFF), 0, 0));
-		ui(6, digits);
-		ui(7, digits);
-		ui(9, frame(part(box(200, 40, GOLD, "称号达成", INK), 0, 0)));
+		int[] taskView = grid.clone();
+		taskView[0] = anchor(-200, 0);
+		taskView[1] = anchor(-380, -200);
+		taskView[2] = anchor(0, -180);
+		taskView[4] = anchor(-340, -140);
+		taskView[5] = anchor(340, 160);
+		int[] status = repeat(28, screens);
+		status[5] = frame(taskView);
+		ui(4, status);
+		int digitSlot = fill(2, 2, 0xFFFFFF);
+		int[] damage = new int[16];
+		for (int k = 0; k < 16; k++) {
+			int[] slots = new int[6];
+			for (int i = 0; i < 6; i++) {
+				slots[i] = part(digitSlot, 16 * i, -40 - 3 * k);
+			}
+			damage[k] = frame(slots);
+		}
+		ui(6, damage);
+		ui(7, damage);
+		ui(9, repeat(10, frame(part(box(200, 40, GOLD, "称号达成", INK), 0, 0))));
 		ui(5, blank);
 
-		// ---- sprites
-		int[] area = { 0x74648C80 };
-		int playerFrame = frame(part(box(28, 40, 0x2060E0, null, 0), 0, -20), key(1, 2047, 0));
-		int player = object(1, actions(18, playerFrame));
-		int effect = object(0, actions(4, frame(part(disc(24, 0xFFF060, null, 0), 0, -16))));
-		int ground = object(5, actions(1, frame(part(fill(32, 32, 0x5A8A3A), 0, 0))));
+		// ---- sprites: 32-pixel cells, foot point at the bottom centre
+		int[] area = { 0x72588E80, 0x09C801D8, 0x02000218, 0x0A0001D8, 0x02380218 };
+		int still = key(1, 2047, 255), strikeLeft = key(1, 1, 255), strikeRight = key(1, 3, 255);
+		int sword = fill(24, 6, 0xF0F0F0);
+		int[] classColour2 = { 0x2060E0, 0x20A0A0, 0x8040C0 };
+		int[] players = new int[3];
+		for (int c = 0; c < 3; c++) {
+			int body = box(28, 40, classColour2[c], null, 0);
+			int idle = frame(part(body, 0, -20), key(1, 2047, 0));
+			int step = frame(part(body, 0, -22), still);
+			int hurt = frame(part(box(28, 40, 0xF0A0A0, null, 0), 0, -20), still);
+			int hitL = frame(part(body, 0, -20), part(sword, -24, -20), strikeLeft);
+			int hitR = frame(part(body, 0, -20), part(sword, 24, -20), strikeRight);
+			int[][] a = new int[40][];
+			for (int i = 0; i < 40; i++) {
+				a[i] = i < 2 ? new int[] { idle } : i < 4 ? new int[] { idle, step } : i < 10 ? new int[] { hurt }
+						: i < 18 ? new int[] { idle, i % 2 == 0 ? hitL : hitR, idle }
+								: new int[] { idle, i % 2 == 0 ? hitL : hitR, i % 2 == 0 ? hitL : hitR, idle };
+			}
+			players[c] = object(1, a);
+		}
+		int passive = enemy(0x8B5A2B, "木桩", false);
+		int chaser = enemy(0xD02020, "史莱姆", true);
+		int archer = enemy(0xE08020, "弓兵", true);
+		int elder = npc(box(28, 40, 0x30A050, null, 0), "村长");
+		int walker = npc(box(28, 40, 0xC0B020, null, 0), "路人");
+		int portal = npc(disc(36, 0x9040E0, "门", 0xFFFFFF), "传送门");
+		int abyss = npc(box(32, 32, 0x101010, "渊", 0xFF4040), "深渊");
+		int rift = npc(disc(36, 0x606060, "裂", 0xFFFFFF), "裂隙");
+		int[][] faces = new int[4][];
+		String[] faceWords = { "剑士", "弓手", "法师", "村长" };
+		int[] faceColour = { 0x2060E0, 0x20A0A0, 0x8040C0, 0x30A050 };
+		for (int i = 0; i < 4; i++) {
+			faces[i] = new int[] { frame(part(box(120, 150, faceColour[i], faceWords[i], 0xFFFFFF), 0, -75), still) };
+		}
+		int face = object(51, faces);
+		int spark = frame(part(disc(24, 0xFFF060, null, 0), 0, -16), still);
+		int hitEffect = object(0, actions(4, spark, spark));
+		int[][] special = { { frame(part(disc(40, 0xFF6020, "暴", 0xFFFFFF), 0, -20), still) },
+				{ frame(part(disc(48, GOLD, "升", INK), 0, -24), still) },
+				{ frame(part(text("闪避", 18, 0xFFFFFF), 0, -40), still) } };
+		int specialEffect = object(0, special);
+		int grass = object(5, actions(1, frame(part(fill(32, 32, 0x5A8A3A), 0, 0), still)));
+		int wall = object(5, actions(1, frame(part(box(32, 32, 0x707070, null, 0), 0, 0), still)));
 
-		// ---- map 0
+		// ---- map 0: the plain, with the village NPCs, three enemies and the portal
+		int[] objects = { players[0], players[1], players[2], passive, chaser, archer, elder, walker, portal, face,
+				abyss, rift };
+		int[] buildings = { hitEffect, specialEffect, grass, wall };
 		GameMap map0 = new GameMap("平原", 25, 15);
-		map0.buildings = new int[] { effect, effect, ground };
-		map0.objects = new int[] { player, player, player };
+		map0.buildings = buildings;
+		map0.objects = objects;
 		map0.mapEvents = new int[] { event(1, 0, 9, 6 << 17) };
 		map0.list(new String[0], event(12, 0, 15, 0));
+		map0.put(5, 4, 0, 4, map0.list(new String[0], create(2, 3), event(2, 0, 2, 300)));
+		map0.put(16, 10, 0, 5, map0.list(new String[0], create(3, 4), event(2, 0, 2, 300)));
+		map0.put(20, 3, 0, 6, map0.list(new String[0], create(4, 5), event(2, 0, 2, 300)));
+		map0.put(10, 7, 0, 7, map0.list(new String[] { "@0104$05村长:勇者，你终于来了。\n@0088$88我:有什么事吗？", "你愿意帮助我们吗？",
+				"^$05村长:太好了，请收下这些药剂！", "^$05村长:真遗憾……", "你想做什么？\n接受任务\n随便看看", "^$05村长:随便看看吧。",
+				"^$05村长:平原东边有史莱姆出没，多加小心。" }, create(5, 6), event(7, 1, 0, 0 << 14 | 1 << 10),
+				event(7, 1, 3, 0 << 12 | 5 << 5 | 2), event(7, 1, 11, 1 << 17), event(9, 1, 0, 2 << 14 | 2 << 10),
+				event(9, 1, 6, 2 << 18 | 0 << 8 | 101), event(10, 1, 0, 3 << 14 | 2 << 10), event(7, 1, 12, 4 << 14),
+				event(11, 1, 10, 1 << 17 | 0 << 10 | 1 << 2), event(11, 2, 0, 5 << 14 | 2 << 10),
+				event(7, 2, 0, 6 << 14 | 2 << 10)));
+		map0.put(12, 11, 0, 8, map0.list(new String[] { "^$06路人:小心，前面有魔物！\n^$06路人:我教你飞行吧，按0键就能飞起来。" },
+				create(6, 7), event(4, 1, 0, 0 << 14 | 2 << 10), event(4, 1, 4, 2 << 17 | 10 << 10 | 15),
+				event(4, 1, 3, 0 << 12 | 6 << 5 | 2)));
+		map0.put(23, 7, 0, 9, map0.list(new String[0], create(7, 8), event(4, 0, 1, 1 << 10),
+				event(4, 0, 1, 1 << 18 | 3 << 10 | 7 << 2 | 1)));
+		for (int y = 2; y < 6; y++) {
+			map0.cells[y][14] = 2;
+		}
+		map0.walls(4);
 		maps.add(map0.bytes());
+
+		// ---- map 1: the forest, with the way back, a pit that ends the game and a rift to a lost map
+		GameMap map1 = new GameMap("森林", 25, 15);
+		map1.buildings = buildings;
+		map1.objects = objects;
+		map1.mapEvents = new int[] { event(1, 0, 9, 6 << 17) };
+		map1.list(new String[0], event(12, 0, 15, 0));
+		map1.put(1, 7, 0, 9, map1.list(new String[0], create(2, 8), event(4, 0, 1, 0 << 10),
+				event(4, 0, 1, 1 << 18 | 21 << 10 | 7 << 2 | 3)));
+		map1.put(12, 4, 0, 5, map1.list(new String[0], create(3, 4), event(2, 0, 2, 300)));
+		map1.put(22, 12, 0, 11, map1.list(new String[0], create(4, 8), event(4, 0, 9, 6 << 17 | 1 << 12)));
+		map1.put(22, 2, 0, 12, map1.list(new String[0], create(5, 8), event(4, 0, 1, 50 << 10),
+				event(4, 0, 1, 1 << 18 | 3 << 10 | 3 << 2 | 1)));
+		map1.walls(4);
+		maps.add(map1.bytes());
 
 		int[] gameData = { event(0, 0, 1, 0), event(0, 0, 1, 1 << 18 | 8 << 10 | 7 << 2 | 1) };
 
 		// ---- tables
+		String[][] skillNames = { { "旋风斩", "裂地斩" }, { "穿云箭", "连珠箭" }, { "火球术", "冰霜术" } };
 		Object[][] skills = new Object[21][];
 		for (int i = 0; i < 21; i++) {
-			skills[i] = new Object[] { "技能" + (i + 1) + "/说明/-", 0, 99, 0, 0, "", "", "技能说明", 0, 0, "-1/0" };
+			int slot = i % 7;
+			skills[i] = slot < 2
+					? new Object[] { skillNames[i / 7][slot], 18 + slot, 1, 10 + 5 * slot, 3 + 2 * slot, "", "", "对前方敌人造成伤害", 1,
+							10, "-1/0" }
+					: new Object[] { "技能" + (slot + 1), 18, 99, 10, 3, "", "", "尚未开放的技能", 0, 10, "-1/0" };
 		}
 		table(0, "siiiisssiis", skills);
 		table(1, "s" + "i".repeat(27) + "ssi", new Object[][] {
-				character("剑士", 0, 100, 50), character("弓手", 0, 90, 60), character("法师", 0, 80, 80) });
-		table(2, "s", new Object[0][]);
+				row("剑士", 0, 100, 50, 10, 5, 5, 5, 5, 8, 2, 0, 2, 6, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, "", "0/1%1/1", 0),
+				row("弓手", 0, 90, 60, 5, 10, 5, 5, 5, 8, 2, 0, 2, 6, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, "", "7/8%1/1", 0),
+				row("法师", 0, 80, 80, 5, 5, 5, 10, 5, 8, 2, 0, 2, 6, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, "", "14/15%1/1", 0),
+				row("木桩", 4022, 30, 0, 0, 0, 0, 0, 0, 0, 0, 0, 2, 0, 0, 15, 100, 2, 0, 100, 9, 0, 0, 9, 0, 0, 50, 0, "", "", 0),
+				row("史莱姆", 220, 60, 0, 10, 0, 0, 0, 8, 12, 0, 5, 2, 4, 0, 20, 100, 2, 0, 100, 9, 0, 0, 9, 0, 0, 100, 0,
+						"0%1%0%100%5", "", 10),
+				row("弓兵", 222, 50, 0, 10, 0, 0, 0, 6, 9, 0, 6, 2, 4, 0, 10, 100, 9, 0, 0, 9, 0, 0, 9, 0, 0, 60, 0,
+						"0%1%0%100%5", "", 10),
+				row("村长", 4000, 100, 0, 0, 0, 0, 0, 0, 0, 0, 0, 2, 0, 9, 0, 0, 9, 0, 0, 9, 0, 0, 9, 0, 0, 0, 0, "", "", 0),
+				row("路人", 4000, 100, 0, 0, 0, 0, 0, 0, 0, 0, 0, 2, 0, 9, 0, 0, 9, 0, 0, 9, 0, 0, 9, 0, 0, 0, 0, "", "", 0),
+				row("传送门", 4000, 100, 0, 0, 0, 0, 0, 0, 0, 0, 0, 2, 0, 9, 0, 0, 9, 0, 0, 9, 0, 0, 9, 0, 0, 0, 0, "", "", 0) });
+		table(2, "s", new Object[][] { { "1%10%12%4%10%1%0%0%0%0%0%0%0%0" } });
 		table(3, "s" + "i".repeat(23), new Object[0][]);
 		table(4, "i".repeat(17), new Object[0][]);
-		table(5, "s" + "i".repeat(6), new Object[0][]);
+		table(5, "s" + "i".repeat(6), new Object[][] { { "草药/普通的药草/-", 0, 20, 5, 0, 0, 68 } });
 		Object[][] potions = new Object[8][];
 		for (int i = 0; i < 8; i++) {
 			potions[i] = new Object[] { i < 4 ? "红药/恢复生命/-" : "蓝药/恢复魔法/-", i < 4 ? 9 : 10, 0, 10, 0, 0, 0, 0, 0, 0,
-					0, 10, 0, 1, 0 };
+					0, 10, 0, 1, i < 4 ? 0 : 1 };
 		}
 		table(6, "s" + "i".repeat(14), potions);
-		table(7, "iiii", new Object[0][]);
+		table(7, "iiii", new Object[][] { { 0, 0, 0, 1 } });
 		table(8, "s" + "i".repeat(10), new Object[0][]);
 		Object[][] talents = new Object[24][];
 		for (int i = 0; i < 24; i++) {
@@ -519,27 +740,8 @@ public class DataPack {
 		writeAll(Strings.gameData(), gameData, area, cover);
 	}
 
-	static Object[] character(String name, int type, int hp, int mp) {
-		Object[] row = new Object[31];
-		row[0] = name + "/-/-";
-		for (int c = 1; c < 31; c++) {
-			row[c] = 0;
-		}
-		row[1] = type;
-		row[2] = hp;
-		row[3] = mp;
-		row[4] = 10;
-		row[5] = 5;
-		row[6] = 5;
-		row[7] = 5;
-		row[8] = 5;
-		row[9] = 8;
-		row[10] = 2;
-		row[12] = 2;
-		row[13] = 6;
-		row[28] = "";
-		row[29] = "";
-		return row;
+	static Object[] row(Object... values) {
+		return values;
 	}
 
 	static void writeAll(String[] gameData, int[] events, int[] area, BufferedImage cover) throws IOException {
@@ -677,7 +879,7 @@ class Strings {
 		data[4] = "存档\n读取存档\n读取存档失败\n正在存档\n存档成功\n存档失败\n是否覆盖当前存档？\n读取中\n是否读取该存档？\n是否休息并存档？\n该存档为空";
 		data[5] = "备用";
 		data[6] = "是否返回主菜单？";
-		data[7] = "平原";
+		data[7] = "平原\n森林";
 		data[8] = String.join("\n", words);
 		data[9] = String.join("\n", tips);
 		data[10] = "地图%0读取失败";
@@ -686,7 +888,7 @@ class Strings {
 		data[13] = "竞技场\f10|10/10/10|100";
 		data[14] = "剑士：近身作战，力量强大\n弓手：远程攻击，身手敏捷\n法师：精通魔法，攻击范围广";
 		data[15] = "备用";
-		data[16] = "1";
+		data[16] = "1\n3";
 		data[17] = "力量：提升攻击\n敏捷：提升闪避与暴击\n体质：提升生命上限\n精神：提升魔力上限";
 		data[18] = "初次冒险\n前往平原击败敌人";
 		return data;

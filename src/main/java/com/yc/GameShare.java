@@ -1381,7 +1381,9 @@ public class GameShare
 	{
 		game.bHide = true;
 		// 传送
-		game.loadMap(iMap, iPosX, iPosY, iDir, false);
+		if (!game.loadMap(iMap, iPosX, iPosY, iDir, false)) {
+			return;
+		}
 		short[] C_nTempShort = new short[2];
 		// The camera centers one tile ahead of the player in its facing direction.
 		game.gridToPos(iPosX + Games.nDirXY[game.player.nByteData[9]][0],
@@ -2177,8 +2179,20 @@ public class GameShare
 		}
 	}
 
+	/** Steps 2 or 3 cells straight away from the player, like RoundObj's walk target. */
 	void StandBackAI(XObj o)
 	{
+		byte[] nDir = new byte[5];
+		o.getAutoDir(nDir, game.player.nShortData[0], game.player.nShortData[1]);
+		int nd = game.getRand(2) + 2;
+		int x = o.nByteData[0] + Games.nDirXY[nDir[3]][0] * nd;
+		int y = o.nByteData[1] + Games.nDirXY[nDir[3]][1] * nd;
+		o.nByteData[27] = (byte) Math.max(0, Math.min(x, game.nMapData[0].length - 1));
+		o.nByteData[28] = (byte) Math.max(0, Math.min(y, game.nMapData.length - 1));
+		if (o.nByteData[10] != 1)
+		{
+			o.nByteData[10] = 1;
+		}
 	}
 
 	void ExeAttackMode(XObj o)

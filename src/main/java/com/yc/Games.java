@@ -2683,12 +2683,37 @@ public class Games {
 		return index;
 	}
 
+	/** The minimap at the right edge under the buttons, with the player as a yellow square. */
 	protected void drawMiniMap(Graphics g) {
-
+		if (miniMapSize == 0 || player.nDrawUI) {
+			return;
+		}
+		if (miniMapBuffer1 == null) {
+			createMiniMap();
+		}
+		int c = MapBili * MapBili2;
+		int x = MainDisp.decWidth - miniMapBuffer1.getWidth() - 10, y = 100;
+		g.drawImage(miniMapBuffer1, x, y, Graphics.LEFT | Graphics.TOP);
+		g.setColor(0xFFE040);
+		g.fillRect(x + player.nByteData[0] * c, y + player.nByteData[1] * c, c, c);
 	}
 
+	/** Draws the map's cells at MapBili * MapBili2 pixels each: walls grey, floor dark. */
 	protected void createMiniMap() {
-
+		miniMapBuffer1 = null;
+		if (miniMapSize == 0) {
+			return;
+		}
+		int c = MapBili * MapBili2;
+		miniMapBuffer1 = Image.createImage(nMapData[0].length * c, nMapData.length * c);
+		miniMapgraphicsBuffer1 = miniMapBuffer1.getGraphics();
+		for (int y = 0; y < nMapData.length; y++) {
+			for (int x = 0; x < nMapData[0].length; x++) {
+				int tile = (nMapData[y][x] >> mapInfo[1]) & nMask[0];
+				miniMapgraphicsBuffer1.setColor(tile == 0 || (mapItem[tile * 2 - 1] & 15) != 0 ? 0x909090 : 0x202840);
+				miniMapgraphicsBuffer1.fillRect(x * c, y * c, c, c);
+			}
+		}
 	}
 
 	/**

@@ -99,15 +99,14 @@ public class RMSMg
 	
 	
 	/**
-	 * Reads every record, and each one replaces nWareHouse, so the last readable record wins. The
-	 * loop starts at ID 0, which getRecord does not hold, so that iteration throws into the inner
-	 * catch.
+	 * Reads every record, and each one replaces nWareHouse, so the last readable record wins.
+	 * Record ids start at 1.
 	 */
 	void loadWarehouse(){
 		try
 		{
 			RecordStore rs = RecordStore.openRecordStore(strWarehouse, true);
-			for (int i = 0; i < rs.getNextRecordID(); i++)
+			for (int i = 1; i < rs.getNextRecordID(); i++)
 			{
 				byte data[] = rs.getRecord(i);
 				if (data != null)
