@@ -596,7 +596,7 @@ public class DataPack {
 		ui(5, blank);
 
 		// ---- sprites: 32-pixel cells, foot point at the bottom centre
-		int[] area = { 0x72588E80, 0x09C801D8, 0x02000218, 0x0A0001D8, 0x02380218 };
+		int[] area = { 0x71628F80, 0x09C801C8, 0x02000228, 0x0A0001C8, 0x02380228 };
 		int still = key(1, 2047, 255), strikeLeft = key(1, 1, 255), strikeRight = key(1, 3, 255);
 		int sword = fill(24, 6, 0xF0F0F0);
 		int[] classColour2 = { 0x2060E0, 0x20A0A0, 0x8040C0 };
@@ -649,20 +649,20 @@ public class DataPack {
 		map0.objects = objects;
 		map0.mapEvents = new int[] { event(1, 0, 9, 6 << 17) };
 		map0.list(new String[0], event(12, 0, 15, 0));
-		map0.put(5, 4, 0, 4, map0.list(new String[0], create(2, 3), event(2, 0, 2, 300)));
-		map0.put(16, 10, 0, 5, map0.list(new String[0], create(3, 4), event(2, 0, 2, 300)));
+		map0.put(8, 4, 0, 4, map0.list(new String[0], create(2, 3), event(2, 0, 2, 300)));
+		map0.put(16, 8, 0, 5, map0.list(new String[0], create(3, 4), event(2, 0, 2, 300)));
 		map0.put(20, 3, 0, 6, map0.list(new String[0], create(4, 5), event(2, 0, 2, 300)));
-		map0.put(10, 7, 0, 7, map0.list(new String[] { "@0104$05村长:勇者，你终于来了。\n@0088$88我:有什么事吗？", "你愿意帮助我们吗？",
+		map0.put(8, 10, 0, 7, map0.list(new String[] { "@0104$05村长:勇者，你终于来了。\n@0088$88我:有什么事吗？", "你愿意帮助我们吗？",
 				"^$05村长:太好了，请收下这些药剂！", "^$05村长:真遗憾……", "你想做什么？\n接受任务\n随便看看", "^$05村长:随便看看吧。",
 				"^$05村长:平原东边有史莱姆出没，多加小心。" }, create(5, 6), event(7, 1, 0, 0 << 14 | 1 << 10),
 				event(7, 1, 3, 0 << 12 | 5 << 5 | 2), event(7, 1, 11, 1 << 17), event(9, 1, 0, 2 << 14 | 2 << 10),
 				event(9, 1, 6, 2 << 18 | 0 << 8 | 101), event(10, 1, 0, 3 << 14 | 2 << 10), event(7, 1, 12, 4 << 14),
 				event(11, 1, 10, 1 << 17 | 0 << 10 | 1 << 2), event(11, 2, 0, 5 << 14 | 2 << 10),
 				event(7, 2, 0, 6 << 14 | 2 << 10)));
-		map0.put(12, 11, 0, 8, map0.list(new String[] { "^$06路人:小心，前面有魔物！\n^$06路人:我教你飞行吧，按0键就能飞起来。" },
+		map0.put(11, 4, 0, 8, map0.list(new String[] { "^$06路人:小心，前面有魔物！\n^$06路人:我教你飞行吧，按0键就能飞起来。" },
 				create(6, 7), event(4, 1, 0, 0 << 14 | 2 << 10), event(4, 1, 4, 2 << 17 | 10 << 10 | 15),
 				event(4, 1, 3, 0 << 12 | 6 << 5 | 2)));
-		map0.put(23, 7, 0, 9, map0.list(new String[0], create(7, 8), event(4, 0, 1, 1 << 10),
+		map0.put(5, 7, 0, 9, map0.list(new String[0], create(7, 8), event(4, 0, 1, 1 << 10),
 				event(4, 0, 1, 1 << 18 | 3 << 10 | 7 << 2 | 1)));
 		for (int y = 2; y < 6; y++) {
 			map0.cells[y][14] = 2;
@@ -675,12 +675,12 @@ public class DataPack {
 		map1.buildings = buildings;
 		map1.objects = objects;
 		map1.mapEvents = new int[] { event(1, 0, 9, 6 << 17) };
-		map1.list(new String[0], event(12, 0, 15, 0));
+		map1.list(new String[0], event(12, 0, 4, 2 << 17 | 13 << 10 | 15));
 		map1.put(1, 7, 0, 9, map1.list(new String[0], create(2, 8), event(4, 0, 1, 0 << 10),
-				event(4, 0, 1, 1 << 18 | 21 << 10 | 7 << 2 | 3)));
+				event(4, 0, 1, 1 << 18 | 7 << 10 | 7 << 2 | 1)));
 		map1.put(12, 4, 0, 5, map1.list(new String[0], create(3, 4), event(2, 0, 2, 300)));
-		map1.put(22, 12, 0, 11, map1.list(new String[0], create(4, 8), event(4, 0, 9, 6 << 17 | 1 << 12)));
-		map1.put(22, 2, 0, 12, map1.list(new String[0], create(5, 8), event(4, 0, 1, 50 << 10),
+		map1.put(3, 10, 0, 11, map1.list(new String[0], create(4, 8), event(4, 0, 9, 6 << 17 | 1 << 12)));
+		map1.put(3, 4, 0, 12, map1.list(new String[0], create(5, 8), event(4, 0, 1, 50 << 10),
 				event(4, 0, 1, 1 << 18 | 3 << 10 | 3 << 2 | 1)));
 		map1.walls(4);
 		maps.add(map1.bytes());
@@ -702,7 +702,7 @@ public class DataPack {
 				row("剑士", 0, 100, 50, 10, 5, 5, 5, 5, 8, 2, 0, 2, 6, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, "", "0/1%1/1", 0),
 				row("弓手", 0, 90, 60, 5, 10, 5, 5, 5, 8, 2, 0, 2, 6, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, "", "7/8%1/1", 0),
 				row("法师", 0, 80, 80, 5, 5, 5, 10, 5, 8, 2, 0, 2, 6, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, "", "14/15%1/1", 0),
-				row("木桩", 4022, 30, 0, 0, 0, 0, 0, 0, 0, 0, 0, 2, 0, 0, 15, 100, 2, 0, 100, 9, 0, 0, 9, 0, 0, 50, 0, "", "", 0),
+				row("木桩", 4022, 30, 0, 0, 0, 0, 0, 0, 0, 0, 0, 2, 0, 0, 15, 100, 2, 0, 100, 9, 0, 0, 9, 0, 0, 100, 0, "", "", 0),
 				row("史莱姆", 220, 60, 0, 10, 0, 0, 0, 8, 12, 0, 5, 2, 4, 0, 20, 100, 2, 0, 100, 9, 0, 0, 9, 0, 0, 100, 0,
 						"0%1%0%100%5", "", 10),
 				row("弓兵", 222, 50, 0, 10, 0, 0, 0, 6, 9, 0, 6, 2, 4, 0, 10, 100, 9, 0, 0, 9, 0, 0, 9, 0, 0, 60, 0,

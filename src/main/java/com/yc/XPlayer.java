@@ -1262,7 +1262,7 @@ public class XPlayer extends XObj {
 		byte newkey = -1;
 		int tempTurn = nRightTurn;
 		// Eight 45° sectors centred on multiples of 45: 0 right, 90 up, 180 left, 270 down.
-		if ((angle < 23 && angle >= 0) || (angle >= 338 && angle < 360)) {
+		if ((angle < 23 && angle >= 0) || (angle >= 338 && angle <= 360)) {
 			newkey = 54;
 			tempTurn = 1;
 		} else if (23 <= angle && angle < 68) {

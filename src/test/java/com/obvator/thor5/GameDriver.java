@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.yc.MainDisp;
 
@@ -24,8 +25,36 @@ public class GameDriver {
 	public final GameActivity activity;
 
 	public GameDriver() {
+		freshProcess();
 		activity = Robolectric.buildActivity(GameActivity.class).setup().get();
 		shadowOf(activity.gameSurfaceView).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.RGBA_8888, 800, 480);
+	}
+
+	/**
+	 * The game keeps state in statics that only a new process clears: clear those that an earlier
+	 * start in this JVM has set, so that each start is a start of the program.
+	 */
+	private static void freshProcess() {
+		try {
+			MainDisp.uiSTRole.removeAllElements();
+			MainDisp.nStatus = 0;
+			MainDisp.bSleepThread = false;
+			setStatic("com.yc.Dialog", "DiaInstance", null);
+			setStatic("com.yc.Dialog", "strInfo", null);
+			setStatic("com.yc.GameUI", "nDrawClass", (byte) -1);
+			setStatic("com.yc.GameUI", "nUILayer", (byte) 0);
+			setStatic("com.yc.GamesData", "FlyCrossMap", false);
+			setStatic("com.yc.XPlayer", "isFuhuo", false);
+			GameActivity.gameRated = false;
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static void setStatic(String className, String field, Object value) throws ReflectiveOperationException {
+		java.lang.reflect.Field f = Class.forName(className).getDeclaredField(field);
+		f.setAccessible(true);
+		f.set(null, value);
 	}
 
 	public MainDisp disp() {
@@ -61,8 +90,12 @@ public class GameDriver {
 
 	/** Presses and releases an Android key (KeyEvent.KEYCODE_*). */
 	public void key(int keyCode) {
+		hold(keyCode, 120);
+	}
+
+	public void hold(int keyCode, int ms) {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-		pause(120);
+		pause(ms);
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
 		pause(250);
 	}
@@ -75,11 +108,35 @@ public class GameDriver {
 		pause(250);
 	}
 
-	/** Ends the game loop thread, which never ends by itself. */
+	/** Puts a finger down at (x1,y1), slides it to (x2,y2), holds it there for ms, then lifts it. */
+	public void drag(float x1, float y1, float x2, float y2, int ms) {
+		long t = SystemClock.uptimeMillis();
+		View view = activity.gameSurfaceView;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+		pause(100);
+		for (int i = 1; i <= 5; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+					x1 + (x2 - x1) * i / 5, y1 + (y2 - y1) * i / 5, 0));
+			pause(40);
+		}
+		pause(ms);
+		view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x2, y2, 0));
+		pause(250);
+	}
+
+	/**
+	 * Ends the game loop thread, which never ends by itself; a modal dialog's loop swallows the
+	 * interrupt, so that thread is stopped.
+	 */
+	@SuppressWarnings("deprecation")
 	public void stop() throws InterruptedException {
 		Thread loop = activity.gameSurfaceView.gameThread.thread;
-		while (loop != null && loop.isAlive()) {
-			loop.interrupt();
+		for (int i = 0; loop != null && loop.isAlive(); i++) {
+			if (i < 20) {
+				loop.interrupt();
+			} else {
+				loop.stop();
+			}
 			loop.join(50);
 		}
 	}

@@ -1,0 +1,69 @@
+package com.yc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+
+import com.obvator.thor5.GameDriver;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J14 story scripts and J17 flying: an NPC's talk, question, gift, choice and task; a walk-in talk. */
+@RunWith(RobolectricTestRunner.class)
+public class StoryTest {
+	GameDriver game;
+
+	@After
+	public void stop() throws Exception {
+		game.stop();
+	}
+
+	void next(String shown) {
+		game.waitUntil("\"" + shown + "\"", 5000, () -> Play.alert().contains(shown));
+		game.key(KeyEvent.KEYCODE_MENU);
+	}
+
+	@Test
+	public void elderTalksAsksGivesOffersAChoiceAndATask() {
+		game = Play.newGame();
+		Games g = Play.games(game);
+		game.hold(KeyEvent.KEYCODE_DPAD_DOWN, 1000);
+		game.key(KeyEvent.KEYCODE_5);
+		next("勇者，你终于来了。");
+		next("有什么事吗？");
+		next("你愿意帮助我们吗？");
+		next("太好了，请收下这些药剂！");
+		game.waitUntil("the choice", 5000, () -> Dialog.strOption != null);
+		assertEquals(11, g.player.nArrayGoods[0][2]);
+		game.key(KeyEvent.KEYCODE_MENU);
+		game.waitUntil("the task offer", 5000, () -> GameUI.nDrawClass == 5);
+		game.key(KeyEvent.KEYCODE_MENU);
+		game.waitUntil("the accepted task", 5000, () -> g.nGameTask[0][0] == 1);
+		Play.waitForPlay(game);
+
+		game.key(KeyEvent.KEYCODE_5);
+		next("平原东边有史莱姆出没");
+	}
+
+	@Test
+	public void flyingIsRefusedUntilTheWalkerTeachesIt() {
+		game = Play.newGame();
+		Games g = Play.games(game);
+		game.key(KeyEvent.KEYCODE_0);
+		next("未开启飞行剧情");
+		Play.waitForPlay(game);
+		game.hold(KeyEvent.KEYCODE_DPAD_RIGHT, 700);
+		game.hold(KeyEvent.KEYCODE_DPAD_UP, 1000);
+		next("小心，前面有魔物！");
+		next("我教你飞行吧");
+		Play.waitForPlay(game);
+		assertEquals(0, g.player.TryFlyTime);
+		game.key(KeyEvent.KEYCODE_0);
+		game.waitUntil("flight", 3000, () -> GamesData.FlyCrossMap);
+		assertTrue(g.player.nByteData[10] == 11 || g.player.nByteData[10] == 12);
+	}
+}

@@ -1,0 +1,68 @@
+package com.yc;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.KeyEvent;
+
+import com.obvator.thor5.GameDriver;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J15 portals between two maps and to a map the pack lacks, the minimap switch, J30 game over. */
+@RunWith(RobolectricTestRunner.class)
+public class TravelTest {
+	GameDriver game;
+
+	@After
+	public void stop() throws Exception {
+		game.stop();
+	}
+
+	void toForest() {
+		game = Play.newGame();
+		Play.games(game).miniMapSize = 0;
+		game.hold(KeyEvent.KEYCODE_DPAD_LEFT, 1000);
+		game.waitUntil("the forest", 10000, () -> Play.games(game).TollGate == 1);
+		Play.waitForPlay(game);
+		assertEquals(3, Play.cellX(game));
+		assertEquals(7, Play.cellY(game));
+	}
+
+	@Test
+	public void portalsLeadToTheForestAndBackWhichShowsTheMinimap() {
+		toForest();
+		Games g = Play.games(game);
+		assertEquals(1, g.miniMapSize);
+		game.pause(200);
+		assertEquals(50, g.miniMapBuffer1.getWidth());
+		int[] cell = new int[2];
+		g.miniMapBuffer1.getRGB(cell, 0, 2, 0, 14, 2, 1);
+		assertEquals(0xFF909090, cell[0]);
+		int x = 800 - 50 - 10 + 2 * Play.cellX(game), y = 100 + 2 * Play.cellY(game);
+		assertEquals(0xFFFFE040, game.frame().getPixel(x, y));
+
+		game.hold(KeyEvent.KEYCODE_DPAD_LEFT, 1000);
+		game.waitUntil("the plain", 10000, () -> g.TollGate == 0);
+		Play.waitForPlay(game);
+		assertEquals(7, Play.cellX(game));
+	}
+
+	@Test
+	public void theRiftToAMissingMapShowsTheLoadFailureAndReturnsToTheMenu() {
+		toForest();
+		game.hold(KeyEvent.KEYCODE_DPAD_UP, 1500);
+		game.waitUntil("the alert", 5000, () -> Play.alert().contains("地图50读取失败"));
+		game.key(KeyEvent.KEYCODE_MENU);
+		game.waitForStatus(MainDisp.STMenu);
+	}
+
+	@Test
+	public void thePitEndsTheGame() {
+		toForest();
+		game.hold(KeyEvent.KEYCODE_DPAD_DOWN, 1500);
+		game.waitForStatus(MainDisp.STMenu);
+	}
+}
