@@ -475,15 +475,26 @@ public class DataPack {
 			menuFrame[5 + i] = part(box(140, 60, BUTTON, menu[i], BUTTON_TEXT), -240 + 160 * i, 150);
 		}
 		int menu0 = frame(menuFrame);
-		int[] slotFrame = new int[31];
-		for (int i = 0; i < 31; i++) {
-			slotFrame[i] = anchor(0, 0);
-		}
-		for (int i = 0; i < 3; i++) {
-			slotFrame[i] = part(box(200, 300, PAPER, "存档" + (i + 1), INK), -250 + 250 * i, 0);
+		// save slots: card j, and for a used slot its delete button, class head and level
+		int[] slotFrame = anchors(31);
+		String[] heads = { "剑士", "弓手", "法师" };
+		int[] headColour = { 0x2060E0, 0x20A0A0, 0x8040C0 };
+		int delete = box(120, 44, 0xB03030, "删除", 0xFFFFFF), level = text("等级", 20, INK);
+		for (int j = 0; j < 3; j++) {
+			int x = -250 + 250 * j;
+			slotFrame[j] = part(box(200, 300, PAPER, "存档" + (j + 1), INK), x, -30);
+			slotFrame[9 * j + 5] = part(delete, x, 195);
+			for (int c = 0; c < 3; c++) {
+				slotFrame[9 * j + 9 + c] = part(box(80, 80, headColour[c], heads[c], 0xFFFFFF), x, -120);
+			}
+			slotFrame[9 * j + 12] = part(level, x - 30, 50);
 		}
 		int menu1 = frame(slotFrame);
-		ui(3, menu0, menu1, blank);
+		int[] inkDigits = new int[13];
+		for (int i = 0; i < 13; i++) {
+			inkDigits[i] = part(text("0123456789%-+".substring(i, i + 1), 20, INK), 0, 0);
+		}
+		ui(3, menu0, menu1, frame(inkDigits));
 
 		// ---- intro: four cards, the first shown longest
 		String[] intro = { "很久以前，魔物侵入了大陆", "王国的勇者们拿起了武器", "剑士、弓手与法师踏上征途", "你的冒险从这里开始" };
@@ -624,6 +635,7 @@ public class DataPack {
 		int portal = npc(disc(36, 0x9040E0, "门", 0xFFFFFF), "传送门");
 		int abyss = npc(box(32, 32, 0x101010, "渊", 0xFF4040), "深渊");
 		int rift = npc(disc(36, 0x606060, "裂", 0xFFFFFF), "裂隙");
+		int inn = npc(box(28, 40, 0xE070A0, null, 0), "店主");
 		int[][] faces = new int[4][];
 		String[] faceWords = { "剑士", "弓手", "法师", "村长" };
 		int[] faceColour = { 0x2060E0, 0x20A0A0, 0x8040C0, 0x30A050 };
@@ -642,7 +654,7 @@ public class DataPack {
 
 		// ---- map 0: the plain, with the village NPCs, three enemies and the portal
 		int[] objects = { players[0], players[1], players[2], passive, chaser, archer, elder, walker, portal, face,
-				abyss, rift };
+				abyss, rift, inn };
 		int[] buildings = { hitEffect, specialEffect, grass, wall };
 		GameMap map0 = new GameMap("平原", 25, 15);
 		map0.buildings = buildings;
@@ -682,6 +694,8 @@ public class DataPack {
 		map1.put(3, 10, 0, 11, map1.list(new String[0], create(4, 8), event(4, 0, 9, 6 << 17 | 1 << 12)));
 		map1.put(3, 4, 0, 12, map1.list(new String[0], create(5, 8), event(4, 0, 1, 50 << 10),
 				event(4, 0, 1, 1 << 18 | 3 << 10 | 3 << 2 | 1)));
+		map1.put(6, 7, 0, 13, map1.list(new String[] { "^$06店主:欢迎光临，休息一下吧。" }, create(6, 9),
+				event(7, 0, 0, 0 << 14 | 2 << 10), event(7, 0, 4, 7 << 17 | 15)));
 		map1.walls(4);
 		maps.add(map1.bytes());
 
@@ -709,7 +723,8 @@ public class DataPack {
 						"0%1%0%100%5", "", 10),
 				row("村长", 4000, 100, 0, 0, 0, 0, 0, 0, 0, 0, 0, 2, 0, 9, 0, 0, 9, 0, 0, 9, 0, 0, 9, 0, 0, 0, 0, "", "", 0),
 				row("路人", 4000, 100, 0, 0, 0, 0, 0, 0, 0, 0, 0, 2, 0, 9, 0, 0, 9, 0, 0, 9, 0, 0, 9, 0, 0, 0, 0, "", "", 0),
-				row("传送门", 4000, 100, 0, 0, 0, 0, 0, 0, 0, 0, 0, 2, 0, 9, 0, 0, 9, 0, 0, 9, 0, 0, 9, 0, 0, 0, 0, "", "", 0) });
+				row("传送门", 4000, 100, 0, 0, 0, 0, 0, 0, 0, 0, 0, 2, 0, 9, 0, 0, 9, 0, 0, 9, 0, 0, 9, 0, 0, 0, 0, "", "", 0),
+				row("店主", 4000, 100, 0, 0, 0, 0, 0, 0, 0, 0, 0, 2, 0, 9, 0, 0, 9, 0, 0, 9, 0, 0, 9, 0, 0, 0, 0, "", "", 0) });
 		table(2, "s", new Object[][] { { "1%10%12%4%10%1%0%0%0%0%0%0%0%0" } });
 		table(3, "s" + "i".repeat(23), new Object[0][]);
 		table(4, "i".repeat(17), new Object[0][]);

@@ -17,6 +17,8 @@ public class RMSMg
 	//NUM: 0, 1, 2
 	//存档字符
 	protected static String nStrSave[] = new String[3];
+	/** Diamonds are kept in the settings, which are also saved when no game is running. */
+	protected static int nDiamonds = 100;
 	//画面动态
 	protected byte nDynamic;
 	// 游戏引用
@@ -182,7 +184,7 @@ public class RMSMg
 			
 			dos.writeShort(game.WareHouseLineNumber);
 			dos.writeByte(game.WareHouseBuyNum);
-			dos.writeInt(game.player != null ? game.player.nDiamonds : 0);
+			dos.writeInt(game.player != null ? (nDiamonds = game.player.nDiamonds) : nDiamonds);
 			RecordStore.deleteRecordStore(strRec);//以防没有所以捕获异常
 		}
 		catch (Exception e)
@@ -260,7 +262,8 @@ public class RMSMg
 					disp.revive = dos.readByte();
 					game.WareHouseLineNumber = dos.readShort();
 					game.WareHouseBuyNum = dos.readByte();
-					game.player.nDiamonds = dos.readInt();
+					nDiamonds = dos.readInt();
+					game.player.nDiamonds = nDiamonds;
 					dos.close();
 				}
 			}
@@ -745,7 +748,7 @@ public class RMSMg
 			dos.writeShort(game.useRedItemTime);
 			dos.writeShort(game.useBlueItemTime);
 			dos.writeShort(game.player.nGoodsTotal);
-			dos.writeByte(game.player.nCurrentTotal);
+			dos.writeShort(game.player.nCurrentTotal);
 			dos.writeInt(game.player.nMoney);
 			dos.writeInt(game.player.nSoul);
 			dos.writeByte(game.player.nRoleType);
@@ -1018,7 +1021,7 @@ public class RMSMg
 							
 							game.player.nGoodsTotal = dos.readShort();
 							
-							game.player.nCurrentTotal = dos.readByte();
+							game.player.nCurrentTotal = dos.readShort();
 							game.player.nMoney = dos.readInt();
 							game.player.nSoul = dos.readInt();
 							game.player.nRoleType = dos.readByte();
@@ -1029,7 +1032,8 @@ public class RMSMg
 								dos.read(game.player.Village[n]);
 							game.player.nLatestVillage = dos.readByte();
 							// 背景音
-							disp.nSoundIndex = dos.readByte();
+							int nSound = dos.readByte() - 1;
+							disp.nSoundIndex = -2;
 							disp.nSoundCount = dos.readByte();
 							
 							// 缓存
@@ -1037,7 +1041,8 @@ public class RMSMg
 							{
 								disp.Fin_LoadMusic(21 + i);
 							}
-							disp.playSound(disp.nSoundIndex - 1, disp.nSoundCount);
+							disp.playSound(nSound, disp.nSoundCount);
+							disp.nSoundIndex = (byte) nSound;
 							
 							disp.ReturnHomeOpen = dos.readBoolean();
 							disp.PKOpen = dos.readBoolean();

@@ -45,6 +45,7 @@ public class GameDriver {
 			setStatic("com.yc.GameUI", "nUILayer", (byte) 0);
 			setStatic("com.yc.GamesData", "FlyCrossMap", false);
 			setStatic("com.yc.XPlayer", "isFuhuo", false);
+			setStatic("com.yc.RMSMg", "nDiamonds", 100);
 			GameActivity.gameRated = false;
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
