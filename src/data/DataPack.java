@@ -589,8 +589,19 @@ public class DataPack {
 		taskView[2] = anchor(0, -180);
 		taskView[4] = anchor(-340, -140);
 		taskView[5] = anchor(340, 160);
+		int[] store = grid.clone();
+		store[0] = part(box(760, 440, PAPER, null, 0), 0, 0);
+		store[1] = anchor(0, 230);
+		store[2] = anchor(0, -200);
+		store[3] = anchor(0, 200);
+		int buy = box(120, 50, BUTTON, "购买", BUTTON_TEXT);
+		for (int i = 0; i < 4; i++) {
+			store[0x17 + i] = part(buy, 280, -150 + 90 * i);
+			store[0x1b + i] = anchor(-340, -140 + 90 * i);
+		}
 		int[] status = repeat(28, screens);
 		status[5] = frame(taskView);
+		status[9] = frame(store);
 		ui(4, status);
 		int digitSlot = fill(2, 2, 0xFFFFFF);
 		int[] damage = new int[16];
@@ -696,6 +707,10 @@ public class DataPack {
 				event(4, 0, 1, 1 << 18 | 3 << 10 | 3 << 2 | 1)));
 		map1.put(6, 7, 0, 13, map1.list(new String[] { "^$06店主:欢迎光临，休息一下吧。" }, create(6, 9),
 				event(7, 0, 0, 0 << 14 | 2 << 10), event(7, 0, 4, 7 << 17 | 15)));
+		map1.put(5, 10, 0, 7, map1.list(new String[] { "你想打开哪一处封印？\n剧情\n神器\n宝箱", "^$07守卫:封印解开了！" },
+				create(7, 6), event(7, 0, 12, 0 << 14), event(11, 1, 4, 2 << 17 | 1 << 10 | 15),
+				event(11, 2, 4, 2 << 17 | 2 << 10 | 15), event(11, 3, 4, 2 << 17 | 3 << 10 | 15),
+				event(9, 0, 0, 1 << 14 | 2 << 10), event(9, 0, 6, 3 << 18 | 0 << 8 | 101)));
 		map1.walls(4);
 		maps.add(map1.bytes());
 

@@ -23,7 +23,7 @@ public class SaveTest {
 
 	void ok(String shown) {
 		game.waitUntil("\"" + shown + "\"", 5000, () -> Play.alert().contains(shown));
-		game.key(KeyEvent.KEYCODE_MENU);
+		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
 	}
 
 	/** Kills the dummy for money, a herb and level 2, then saves with the HUD button. */

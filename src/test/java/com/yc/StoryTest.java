@@ -24,7 +24,7 @@ public class StoryTest {
 
 	void next(String shown) {
 		game.waitUntil("\"" + shown + "\"", 5000, () -> Play.alert().contains(shown));
-		game.key(KeyEvent.KEYCODE_MENU);
+		game.tap(400, 240);
 	}
 
 	@Test
@@ -35,13 +35,14 @@ public class StoryTest {
 		game.key(KeyEvent.KEYCODE_5);
 		next("勇者，你终于来了。");
 		next("有什么事吗？");
-		next("你愿意帮助我们吗？");
+		game.waitUntil("the question", 5000, () -> Play.alert().contains("你愿意帮助我们吗？"));
+		game.key(KeyEvent.KEYCODE_MENU);
 		next("太好了，请收下这些药剂！");
 		game.waitUntil("the choice", 5000, () -> Dialog.strOption != null);
 		assertEquals(11, g.player.nArrayGoods[0][2]);
 		game.key(KeyEvent.KEYCODE_MENU);
 		game.waitUntil("the task offer", 5000, () -> GameUI.nDrawClass == 5);
-		game.key(KeyEvent.KEYCODE_MENU);
+		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		game.waitUntil("the accepted task", 5000, () -> g.nGameTask[0][0] == 1);
 		Play.waitForPlay(game);
 

@@ -52,7 +52,7 @@ public class SurviveTest {
 		game.hold(KeyEvent.KEYCODE_DPAD_RIGHT, 1200);
 		game.waitUntil("the death", 15000, () -> Play.alert().contains("不当心挂了"));
 		int x = Play.cellX(game), y = Play.cellY(game);
-		game.key(KeyEvent.KEYCODE_MENU);
+		game.tap(400, 240);
 		game.waitUntil("the revive", 5000, () -> player.nIntData[0] == player.nIntData[1]);
 		assertEquals(x, Play.cellX(game));
 		assertEquals(y, Play.cellY(game));

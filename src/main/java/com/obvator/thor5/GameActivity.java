@@ -10,6 +10,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Process;
 import android.view.KeyEvent;
+import android.widget.Toast;
+
+import billing.SmsBilling;
 
 import com.galrito.wangzhezhegtu.R;
 import com.yc.Const;
@@ -151,13 +154,22 @@ public class GameActivity extends Activity {
 		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 	}
 
-	/** The purchase dialog for Games.currentSmsPoint. */
+	/** The purchase dialog for Games.currentSmsPoint, paid through the SMS billing service. */
 	public void MessageDialog() {
 		final int id = Games.currentSmsPoint;
 		new AlertDialog.Builder(this)
 				.setTitle(Sms.smsTitle[id])
 				.setMessage(Const.str_smsContent2 + Sms.smsTitle[id] + Const.str_smsContent3
 						+ Sms.buyMoney[id] + Const.str_smsContent4)
+				.setPositiveButton("购买", new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						if (SmsBilling.pay(Sms.cmccCode[id], Sms.buyMoney[id])) {
+							Sms.smsBuyOK(id);
+						} else {
+							Toast.makeText(GameActivity.this, "购买失败", Toast.LENGTH_SHORT).show();
+						}
+					}
+				})
 				.setNegativeButton("返回", null)
 				.setOnDismissListener(new DialogInterface.OnDismissListener() {
 					public void onDismiss(DialogInterface dialog) {

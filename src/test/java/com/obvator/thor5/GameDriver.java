@@ -16,17 +16,20 @@ import android.view.View;
 import com.yc.MainDisp;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Plays the host's part for tests and the launcher: starts GameActivity with an 800x480 surface,
  * hands it keys and taps as a device does and waits on the game loop.
  */
 public class GameDriver {
+	public final ActivityController<GameActivity> controller;
 	public final GameActivity activity;
 
 	public GameDriver() {
 		freshProcess();
-		activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+		controller = Robolectric.buildActivity(GameActivity.class).setup();
+		activity = controller.get();
 		shadowOf(activity.gameSurfaceView).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.RGBA_8888, 800, 480);
 	}
 
