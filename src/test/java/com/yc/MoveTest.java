@@ -25,16 +25,25 @@ public class MoveTest {
 	@Test
 	public void keysAndJoystickMoveTheHeroUntilAWall() {
 		game = Play.newGame();
-		game.key(KeyEvent.KEYCODE_DPAD_RIGHT);
-		assertEquals(9, Play.cellX(game));
-		game.key(KeyEvent.KEYCODE_2);
-		assertEquals(6, Play.cellY(game));
+		game.hold(KeyEvent.KEYCODE_DPAD_LEFT, 1000);
+		game.waitUntil("the forest", 10000, () -> Play.games(game).TollGate == 1);
+		Play.waitForPlay(game);
+		game.hold(KeyEvent.KEYCODE_DPAD_LEFT, 1000);
+		game.waitUntil("the plain", 10000, () -> Play.games(game).TollGate == 0);
+		Play.waitForPlay(game);
+		assertEquals(7, Play.cellX(game));
 		game.hold(KeyEvent.KEYCODE_DPAD_UP, 2500);
 		assertEquals(1, Play.cellY(game));
-		game.drag(110, 370, 110, 430, 400);
-		assertTrue(Play.cellY(game) > 1);
+
+		game.key(KeyEvent.KEYCODE_8);
+		assertEquals(2, Play.cellY(game));
+		game.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertEquals(8, Play.cellX(game));
 		int x = Play.cellX(game);
 		game.drag(110, 370, 170, 370, 400);
 		assertTrue(Play.cellX(game) > x);
+		int y = Play.cellY(game);
+		game.drag(110, 370, 110, 430, 400);
+		assertTrue(Play.cellY(game) > y);
 	}
 }

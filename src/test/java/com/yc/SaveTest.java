@@ -26,7 +26,7 @@ public class SaveTest {
 		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
 	}
 
-	/** Kills the dummy for money, a herb and level 2, then saves with the HUD button. */
+	/** Kills the dummy for money, a herb and level 2, sets 77 diamonds, then saves with the HUD button. */
 	void playAndQuickSave() {
 		game = Play.newGame();
 		XObj dummy = Play.npc(game, 2);
@@ -36,6 +36,7 @@ public class SaveTest {
 		}
 		XPlayer player = Play.games(game).player;
 		game.waitUntil("the loot", 5000, () -> player.nMoney > 0 && player.nArrayGoods[8][2] > 0);
+		player.nDiamonds = 77;
 		game.tap(570, 45);
 		ok("存档成功");
 	}
@@ -44,9 +45,6 @@ public class SaveTest {
 	public void quickSavedGameContinuesAfterANewStart() throws Exception {
 		playAndQuickSave();
 		Games g = Play.games(game);
-		g.player.nDiamonds = 77;
-		game.tap(570, 45);
-		ok("存档成功");
 		int money = g.player.nMoney, herbs = g.player.nArrayGoods[8][2], x = Play.cellX(game), y = Play.cellY(game);
 		assertEquals("存档一", RMSMg.nStrSave[0]);
 		assertEquals(2, g.RmsLevel[0]);
