@@ -34,10 +34,7 @@ public class MenuTest {
 	}
 
 	GameDriver atMenu() {
-		game = new GameDriver();
-		game.waitForStatus(INTRO);
-		game.key(KeyEvent.KEYCODE_BACK);
-		game.waitForStatus(MENU);
+		game = Play.atMenu();
 		return game;
 	}
 

@@ -23,10 +23,7 @@ public class NewGameTest {
 	}
 
 	void toMenu() {
-		game = new GameDriver();
-		game.waitForStatus(108);
-		game.key(KeyEvent.KEYCODE_BACK);
-		game.waitForStatus(MainDisp.STMenu);
+		game = Play.atMenu();
 	}
 
 	@Test

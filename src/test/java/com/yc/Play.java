@@ -8,11 +8,17 @@ import com.obvator.thor5.GameDriver;
 class Play {
 	static final int RUN = 101, GS_RUN = 4;
 
-	static GameDriver newGame() {
+	/** A start of the program, its intro skipped with soft key 2, at the main menu. */
+	static GameDriver atMenu() {
 		GameDriver game = new GameDriver();
 		game.waitForStatus(108);
 		game.key(KeyEvent.KEYCODE_BACK);
 		game.waitForStatus(MainDisp.STMenu);
+		return game;
+	}
+
+	static GameDriver newGame() {
+		GameDriver game = atMenu();
 		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		game.waitForStatus(120);
 		game.key(KeyEvent.KEYCODE_DPAD_CENTER);

@@ -50,10 +50,7 @@ public class SaveTest {
 		assertEquals(2, g.RmsLevel[0]);
 		game.stop();
 
-		game = new GameDriver();
-		game.waitForStatus(108);
-		game.key(KeyEvent.KEYCODE_BACK);
-		game.waitForStatus(MainDisp.STMenu);
+		game = Play.atMenu();
 		assertEquals("存档一", RMSMg.nStrSave[0]);
 		assertEquals(2, Play.games(game).RmsLevel[0]);
 		game.tap(320, 390);
@@ -117,10 +114,7 @@ public class SaveTest {
 	public void deletingAUsedSlotAsksAndEmptiesIt() throws Exception {
 		playAndQuickSave();
 		game.stop();
-		game = new GameDriver();
-		game.waitForStatus(108);
-		game.key(KeyEvent.KEYCODE_BACK);
-		game.waitForStatus(MainDisp.STMenu);
+		game = Play.atMenu();
 		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		game.waitForStatus(120);
 		game.tap(150, 435);
@@ -132,10 +126,7 @@ public class SaveTest {
 	public void twoSlotsHoldTwoGamesAcrossStarts() throws Exception {
 		playAndQuickSave();
 		game.stop();
-		game = new GameDriver();
-		game.waitForStatus(108);
-		game.key(KeyEvent.KEYCODE_BACK);
-		game.waitForStatus(MainDisp.STMenu);
+		game = Play.atMenu();
 		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		game.waitForStatus(120);
 		game.key(KeyEvent.KEYCODE_DPAD_RIGHT);

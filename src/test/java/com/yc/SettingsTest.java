@@ -22,16 +22,13 @@ public class SettingsTest {
 	}
 
 	void toOptions() {
-		game.waitForStatus(108);
-		game.key(KeyEvent.KEYCODE_BACK);
-		game.waitForStatus(MainDisp.STMenu);
+		game = Play.atMenu();
 		game.tap(320, 390);
 		game.waitForStatus(1);
 	}
 
 	@Test
 	public void changesAreSavedAndComeBackAfterARestart() throws Exception {
-		game = new GameDriver();
 		toOptions();
 		MainDisp disp = game.disp();
 		game.key(KeyEvent.KEYCODE_DPAD_DOWN);
@@ -45,7 +42,6 @@ public class SettingsTest {
 		assertEquals(40, disp.game.AutoDrink[1]);
 		game.stop();
 
-		game = new GameDriver();
 		toOptions();
 		assertEquals(0, game.disp().soundEffectsLevel);
 		assertEquals(60, game.disp().game.AutoDrink[0]);
