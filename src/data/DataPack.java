@@ -276,7 +276,8 @@ public class DataPack {
 	}
 
 	// ------------------------------------------------------------------ maps
-	static final List<byte[]> maps = new ArrayList<>();
+	/** resmap<id>.bin by map id; the map table reaches the highest id, the other ids have no file. */
+	static final byte[][] maps = new byte[113][];
 
 	/** A map event word. */
 	static int event(int code, int group, int op, int operands) {
@@ -517,7 +518,7 @@ public class DataPack {
 				anchor(-440, -30), anchor(-380, -30), part(box(70, 70, BUTTON, "菜单", BUTTON_TEXT), -50, 45),
 				part(box(70, 70, BUTTON, "商城", BUTTON_TEXT), -140, 45),
 				part(box(70, 70, BUTTON, "存档", BUTTON_TEXT), -230, 45), anchor(-320, 45), anchor(300, 45),
-				anchor(-50, 110), anchor(40, 110) };
+				anchor(-18, 14), anchor(40, 110) };
 		int hudLayout = frame(layout);
 		int[] gfx = anchors(51);
 		gfx[0] = part(fill(134, 15, 0xD03030), 67, 7);
@@ -562,10 +563,71 @@ public class DataPack {
 		icons[65] = part(disc(32, 0x80E0E0, "魂", INK), 0, 0);
 		icons[66] = part(disc(32, 0x60F0FF, "钻", INK), 0, 0);
 		icons[68] = part(box(32, 32, 0x40A040, "草", 0xFFFFFF), 0, 0);
+		String iconWords = "剑弓杖刃帽甲靴盾戒链翼宝卷福回食玩矿芝";
+		int[] iconColour = { 0xA0A0B0, 0x9A6A30, 0x8040C0, 0x606878, 0x8A7050, 0x7A6040, 0x5A4030, 0x707070, GOLD,
+				0xD0A040, 0xE0E0FF, 0xE03070, 0xE0D090, 0xE04040, 0x40A0E0, 0xC08040, 0xF080B0, 0x707888, 0xA04020 };
+		for (int i = 0; i < iconWords.length(); i++) {
+			icons[2 + i] = part(box(32, 32, iconColour[i], iconWords.substring(i, i + 1), i == 8 || i == 10 ? INK : 0xFFFFFF),
+					0, 0);
+		}
 		int iconFrame = frame(icons);
+		// status and menu graphics: bars, labels, portraits, the lock mark, PK and home icons
+		gfx[4] = part(fill(147, 12, 0xD03030), 0, 0);
+		gfx[5] = part(fill(147, 12, 0x3060D0), 0, 0);
+		gfx[6] = part(fill(147, 12, 0xE0C040), 0, 0);
+		gfx[7] = part(fill(149, 14, 0x303030), 73, 6);
+		String[] barWords = { "生命", "魔法", "经验" };
+		for (int i = 0; i < 3; i++) {
+			gfx[17 + i] = part(text(barWords[i], 18, INK), 18, 0);
+		}
+		gfx[20] = part(box(120, 150, 0x2060E0, "勇者", 0xFFFFFF), 0, 0);
+		gfx[21] = part(box(120, 150, 0x8040C0, "勇者", 0xFFFFFF), 0, 0);
+		gfx[27] = part(disc(26, 0x808080, "锁", 0xFFFFFF), 0, 0);
+		for (int i = 0; i < 4; i++) {
+			gfx[35 + i] = part(box(62, 62, i % 2 == 0 ? 0xB03030 : 0xD05050, "PK", 0xFFFFFF), 0, 0);
+		}
+		for (int i = 0; i < 3; i++) {
+			gfx[39 + i] = part(disc(22 - 2 * i, 0xE03020, "!", 0xFFFFFF), 0, 0);
+		}
+		gfx[42] = part(box(80, 62, 0x2E6E3E, "回城", 0xFFFFFF), 0, 0);
 		int plateRight = frame(part(box(200, 36, DARK, null, 0), -100, 0));
 		int plateLeft = frame(part(box(200, 36, DARK, null, 0), 100, 0));
-		int[] role = repeat(36, blank);
+		int[] talentIcons = new int[33];
+		for (int i = 0; i < 24; i++) {
+			talentIcons[i] = part(disc(52, new int[] { 0x2060E0, 0x20A0A0, 0x8040C0, 0xC08020 }[Math.min(i / 6, 3)],
+					"天" + (i % 6 + 1), 0xFFFFFF), 0, 0);
+		}
+		for (int i = 24; i < 33; i++) {
+			talentIcons[i] = part(disc(12, GOLD, null, 0), -20 + 10 * ((i - 24) % 4), 30);
+		}
+		int softKeys = frame(part(box(90, 44, BUTTON, "确定", BUTTON_TEXT), 45, 22),
+				part(box(90, 44, 0xB03030, "返回", 0xFFFFFF), 45, 22), part(arrow(20, 1, ARROW), -12, 0), anchor(0, 0),
+				anchor(0, 0), part(box(120, 56, 0xB03030, "关闭", 0xFFFFFF), 0, 0));
+		String[] statWords = { "等级", "职业", "暴击", "闪避", "力", "敏", "体", "精", "攻击", "防御", "生命", "魔法", "菜单", "宠物",
+				"宠物", "命中", "技能", "穿透", "中毒", "速度", "精炼", "点数", "开启", "重置", "幸运", "打折", "折扣", "属性", "点数",
+				"眩晕", "帮助", "帮助" };
+		int[] statGfx = new int[32];
+		for (int i = 0; i < 32; i++) {
+			statGfx[i] = i == 12 ? part(box(150, 40, 0xE0D0A8, null, 0), 0, 20)
+					: i >= 30 ? part(box(130, 56, i == 30 ? 0xE0D0A8 : GOLD, statWords[i], INK), 0, 12)
+							: part(text(statWords[i], 18, INK), 18, 0);
+		}
+		String[] labelWords = { "装备", "加点", "使用", "快捷", "精炼", "镶嵌", "附魔", "合成", "存放", "取出", "说明", "丢弃", "购买",
+				"出售", "离开", "价格", "金钱", null, "快捷", "升级" };
+		int[] labels = new int[20];
+		for (int i = 0; i < 20; i++) {
+			labels[i] = i == 17 ? part(box(126, 50, BUTTON, null, 0), 0, 0)
+					: part(text(labelWords[i], 20, i > 17 ? BUTTON_TEXT : INK), i > 17 ? 0 : 100, i > 17 ? 0 : 12);
+		}
+		String[] rowWords = { "存档", "设置", "帮助", "退出", "音乐", "音效", "自动补血", "自动补蓝" };
+		int[] role = repeat(48, blank);
+		role[4] = frame(talentIcons);
+		role[5] = softKeys;
+		role[16] = frame(statGfx);
+		role[22] = frame(labels);
+		for (int i = 0; i < 8; i++) {
+			role[23 + i] = frame(part(text(rowWords[i], 20, INK), 0, 12));
+		}
 		role[0] = hudLayout;
 		role[1] = hudGraphics;
 		role[2] = plateRight;
@@ -577,31 +639,205 @@ public class DataPack {
 		role[9] = iconFrame;
 		ui(2, role);
 
-		// ---- in-game screens (uiSTStatus), damage digits, title
+		// ---- in-game screens (uiSTStatus): one layout frame per screen, offsets from the screen
+		// centre; part 1 is the close button's corner, parts 64-71 the eight tab labels
 		int[] grid = new int[64];
 		for (int p = 0; p < 64; p++) {
 			grid[p] = anchor(-360 + 80 * (p % 10), -200 + 60 * (p / 10));
 		}
 		int screens = frame(grid);
-		int[] taskView = grid.clone();
-		taskView[0] = anchor(-200, 0);
-		taskView[1] = anchor(-380, -200);
-		taskView[2] = anchor(0, -180);
-		taskView[4] = anchor(-340, -140);
-		taskView[5] = anchor(340, 160);
-		int[] store = grid.clone();
+		String[] tabNames = { "状态", "物品", "技能", "天赋", "合成", "任务", "称号", "系统" };
+		int[][] layouts = new int[14][];
+		for (int x = 0; x < 14; x++) {
+			layouts[x] = anchors(x < 8 ? 72 : 64);
+			layouts[x][1] = anchor(400, 240);
+			layouts[x][63] = part(box(790, 390, PAPER, null, 0), 0, 42);
+			for (int i = 0; x < 8 && i < 8; i++) {
+				layouts[x][64 + i] = part(box(92, 50, i == x ? GOLD : DARK, tabNames[i], i == x ? INK : 0xFFFFFF),
+						-350 + 100 * i, -205);
+			}
+		}
+		// status: level, class, bars, the four stats, portrait, help slots, derived values,
+		// help text box, training buttons, money and diamonds
+		int[] st = layouts[0];
+		st[2] = anchor(-370, -135);
+		st[3] = anchor(-370, -100);
+		for (int i = 0; i < 3; i++) {
+			st[4 + i] = anchor(-370, -65 + 32 * i);
+		}
+		for (int i = 0; i < 4; i++) {
+			st[7 + i] = anchor(-330 + 130 * (i % 2), 45 + 40 * (i / 2));
+			st[12 + i] = anchor(-330 + 150 * i, 175);
+		}
+		st[11] = anchor(-130, -110);
+		for (int i = 0; i < 11; i++) {
+			st[16 + i] = anchor(-60 + 120 * (i / 6), -135 + 40 * (i % 6));
+		}
+		st[27] = anchor(190, -140);
+		st[28] = anchor(385, 50);
+		st[57] = anchor(110, 110);
+		st[58] = anchor(285, 110);
+		st[59] = anchor(-370, 125);
+		st[60] = anchor(-230, 125);
+		// goods: worn slots around the portrait, bag grid, item panel, stat comparison, refine
+		int[] go = layouts[1];
+		go[2] = anchor(-300, -40);
+		for (int i = 0; i < 8; i++) {
+			go[3 + i] = anchor(-355 + 110 * (i / 4), -130 + 65 * (i % 4));
+		}
+		go[11] = anchor(-300, 130);
+		go[12] = anchor(-200, 200);
+		go[55] = anchor(-370, 200);
+		go[13] = anchor(150, -140);
+		go[14] = anchor(385, 60);
+		go[15] = anchor(-190, -140);
+		go[16] = anchor(118, 14);
+		for (int i = 0; i < 11; i++) {
+			go[17 + i] = anchor(-170 + 150 * (i % 2), 40 + 25 * (i / 2));
+		}
+		go[53] = anchor(150, 120);
+		go[54] = anchor(315, 120);
+		// skills: a row of seven slots, points, reset, description, raise and shortcut buttons
+		int[] sk = layouts[2];
+		for (int i = 0; i < 7; i++) {
+			sk[4 + i] = anchor(-330 + 95 * i, -60);
+		}
+		sk[11] = anchor(-350, 80);
+		sk[12] = anchor(-130, 80);
+		sk[13] = anchor(-360, 125);
+		sk[14] = anchor(100, 225);
+		sk[15] = anchor(170, 100);
+		sk[16] = anchor(320, 100);
+		// talents: two rows of six, description and result, money and diamond buttons
+		int[] ta = layouts[3];
+		for (int i = 0; i < 12; i++) {
+			ta[4 + i] = anchor(-340 + 75 * (i % 6), -110 + 90 * (i / 6));
+		}
+		ta[16] = anchor(110, -140);
+		ta[17] = anchor(385, 60);
+		ta[18] = anchor(150, 120);
+		ta[19] = anchor(315, 120);
+		ta[43] = anchor(-370, 150);
+		ta[44] = anchor(-230, 150);
+		// combining: nine category icons, recipe grid, materials, stat comparison, buttons
+		int[] co = layouts[4];
+		for (int i = 0; i < 9; i++) {
+			co[2 + i] = anchor(-350 + 68 * i, -125);
+		}
+		co[11] = anchor(-370, -70);
+		co[12] = anchor(-70, 110);
+		co[13] = anchor(-20, -80);
+		co[14] = anchor(385, 70);
+		for (int i = 0; i < 11; i++) {
+			co[15 + i] = anchor(-10 + 150 * (i % 2), -40 + 20 * (i / 2));
+		}
+		co[51] = anchor(110, 120);
+		co[52] = anchor(280, 120);
+		co[53] = anchor(-370, 140);
+		co[56] = anchor(-370, 115);
+		co[57] = anchor(-370, 200);
+		co[58] = anchor(-230, 200);
+		// tasks and titles: a list on the left, details on the right (task part 0: the accept area)
+		for (int x : new int[] { 5, 6 }) {
+			layouts[x][0] = anchor(20, 0);
+			layouts[x][2] = anchor(-380, -140);
+			layouts[x][3] = anchor(-20, 200);
+			layouts[x][4] = anchor(30, -140);
+			layouts[x][5] = anchor(385, 160);
+		}
+		// system: four rows on the left, their settings or help on the right
+		int[] sy = layouts[7];
+		sy[2] = anchor(-300, -140);
+		sy[3] = anchor(-100, 150);
+		sy[4] = anchor(-40, -140);
+		sy[5] = anchor(385, 160);
+		// the PK gate: four icons in a row
+		int[] pk = layouts[8];
+		pk[2] = anchor(-300, -150);
+		pk[3] = anchor(-300, 150);
+		for (int i = 0; i < 4; i++) {
+			pk[4 + i] = anchor(-240 + 160 * i, 0);
+		}
+		// the game store (SMS): four packs with their buy buttons
+		int[] store = layouts[9];
 		store[0] = part(box(760, 440, PAPER, null, 0), 0, 0);
-		store[1] = anchor(0, 230);
 		store[2] = anchor(0, -200);
 		store[3] = anchor(0, 200);
+		store[63] = anchor(0, 0);
 		int buy = box(120, 50, BUTTON, "购买", BUTTON_TEXT);
 		for (int i = 0; i < 4; i++) {
 			store[0x17 + i] = part(buy, 280, -150 + 90 * i);
 			store[0x1b + i] = anchor(-340, -140 + 90 * i);
 		}
+		// the NPC shop and arena: goods grid on the left, item panel on the right
+		int[] sh = layouts[10];
+		sh[0] = anchor(-380, 230);
+		sh[2] = anchor(-370, -200);
+		sh[3] = anchor(-104, 86);
+		sh[4] = anchor(-70, -200);
+		sh[5] = anchor(370, 160);
+		sh[6] = anchor(-70, -190);
+		sh[7] = anchor(370, -150);
+		sh[63] = part(box(790, 470, PAPER, null, 0), 0, 0);
+		// the warehouse: the bag grid above the store grid, item panel, the expand box
+		int[] wh = layouts[11];
+		wh[2] = anchor(-356, -200);
+		wh[3] = anchor(-90, -74);
+		wh[4] = anchor(-356, -40);
+		wh[5] = anchor(-90, 86);
+		wh[6] = anchor(-60, -200);
+		wh[7] = anchor(370, 160);
+		wh[8] = anchor(155, -190);
+		wh[9] = anchor(-50, -150);
+		wh[16] = part(box(80, 24, BUTTON, "扩容", BUTTON_TEXT), -200, 150);
+		wh[63] = part(box(790, 470, PAPER, null, 0), 0, 0);
+		// the pet: stat rows, reset box, item grid, the pet's figure
+		int[] pe = layouts[13];
+		pe[4] = anchor(-340, -140);
+		pe[5] = anchor(-340, 180);
+		pe[6] = anchor(40, -60);
+		for (int i = 0; i < 5; i++) {
+			pe[22 + i] = anchor(-330, -100 + 40 * i);
+		}
+		pe[27] = anchor(-300, 120);
+		pe[29] = anchor(-150, -20);
 		int[] status = repeat(28, screens);
-		status[5] = frame(taskView);
-		status[9] = frame(store);
+		for (int x = 0; x < 14; x++) {
+			status[x] = frame(layouts[x]);
+		}
+		int[] tabs = new int[10];
+		for (int i = 0; i < 8; i++) {
+			tabs[i] = anchor(-350 + 100 * i, -200);
+		}
+		tabs[8] = anchor(-125, -215);
+		tabs[9] = anchor(-25, -215);
+		status[17] = frame(tabs);
+		int[] classIcons = { part(disc(14, GOLD, null, 0), 0, 0), 0, 0, 0 };
+		for (int c = 0; c < 3; c++) {
+			classIcons[1 + c] = part(box(60, 26, classColour[c], classes[c], 0xFFFFFF), 20, 0);
+		}
+		status[12] = frame(classIcons);
+		int[] boards = new int[6];
+		for (int c = 0; c < 6; c++) {
+			boards[c] = c % 2 == 0 ? part(box(470, 190, 0xE0D0A8, null, 0), -110, -20) : anchor(0, 0);
+		}
+		status[18] = frame(boards);
+		String[] buttonWords = { null, null, "修炼", "修炼", "合成", "神级合成", "精炼", "精炼", "接受", "放弃" };
+		int[] buttons = new int[10];
+		for (int i = 0; i < 10; i++) {
+			buttons[i] = i < 2 ? part(box(156, 80, i == 0 ? GOLD : 0x80D8F0, null, 0), 0, 0)
+					: i < 8 ? part(text(buttonWords[i], 20, INK), 20, -22)
+							: part(box(156, 80, i == 8 ? BUTTON : 0xB03030, buttonWords[i], BUTTON_TEXT), 0, 0);
+		}
+		status[20] = frame(buttons);
+		for (int i = 0; i < 4; i++) {
+			status[21 + i] = frame(part(disc(60 + 10 * i, 0xA0A0A0, "锤", INK), 0, 0));
+		}
+		status[25] = frame(part(box(64, 40, 0xB03030, "竞技", 0xFFFFFF), 0, 0));
+		int[] badge = inkDigits.clone();
+		badge = java.util.Arrays.copyOf(badge, 11);
+		badge[10] = part(text("+", 16, 0xC03000), 0, 0);
+		status[26] = frame(badge);
 		ui(4, status);
 		int digitSlot = fill(2, 2, 0xFFFFFF);
 		int[] damage = new int[16];
@@ -630,11 +866,13 @@ public class DataPack {
 			int hurt = frame(part(box(28, 40, 0xF0A0A0, null, 0), 0, -20), still);
 			int hitL = frame(part(body, 0, -20), part(sword, -24, -20), strikeLeft);
 			int hitR = frame(part(body, 0, -20), part(sword, 24, -20), strikeRight);
-			int[][] a = new int[40][];
-			for (int i = 0; i < 40; i++) {
+			int bend = frame(part(box(32, 30, classColour2[c], null, 0), 0, -15), key(2, 2047, 0));
+			int[][] a = new int[97][];
+			for (int i = 0; i < 97; i++) {
 				a[i] = i < 2 ? new int[] { idle } : i < 4 ? new int[] { idle, step } : i < 10 ? new int[] { hurt }
 						: i < 18 ? new int[] { idle, i % 2 == 0 ? hitL : hitR, idle }
-								: new int[] { idle, i % 2 == 0 ? hitL : hitR, i % 2 == 0 ? hitL : hitR, idle };
+								: i < 40 ? new int[] { idle, i % 2 == 0 ? hitL : hitR, i % 2 == 0 ? hitL : hitR, idle }
+										: i < 95 ? new int[] { idle } : new int[] { bend, idle, bend, idle };
 			}
 			players[c] = object(1, a);
 		}
@@ -664,14 +902,21 @@ public class DataPack {
 		int wall = object(5, actions(1, frame(part(box(32, 32, 0x707070, null, 0), 0, 0), still)));
 
 		// ---- map 0: the plain, with the village NPCs, three enemies and the portal
+		String[] serviceWords = { "商人", "宠物商人", "竞技场", "仓库", "教官", "草丛" };
+		int[] services = new int[6];
+		for (int i = 0; i < 6; i++) {
+			services[i] = npc(i < 5 ? box(28, 40, 0x3090C0 + 0x200000 * i, null, 0) : box(32, 24, 0x40A040, "草", 0xFFFFFF),
+					serviceWords[i]);
+		}
 		int[] objects = { players[0], players[1], players[2], passive, chaser, archer, elder, walker, portal, face,
-				abyss, rift, inn };
+				abyss, rift, inn, services[0], services[1], services[2], services[3], services[4], services[5] };
 		int[] buildings = { hitEffect, specialEffect, grass, wall };
 		GameMap map0 = new GameMap("平原", 25, 15);
 		map0.buildings = buildings;
 		map0.objects = objects;
 		map0.mapEvents = new int[] { event(1, 0, 9, 6 << 17) };
-		map0.list(new String[0], event(12, 0, 15, 0));
+		map0.list(new String[0], event(12, 0, 15, 0), event(12, 0, 4, 2 << 17 | 15 << 10 | 15),
+				event(12, 0, 4, 2 << 17 | 16 << 10 | 15));
 		map0.put(8, 4, 0, 4, map0.list(new String[0], create(2, 3), event(2, 0, 2, 300)));
 		map0.put(16, 8, 0, 5, map0.list(new String[0], create(3, 4), event(2, 0, 2, 300)));
 		map0.put(20, 3, 0, 6, map0.list(new String[0], create(4, 5), event(2, 0, 2, 300)));
@@ -691,7 +936,7 @@ public class DataPack {
 			map0.cells[y][14] = 2;
 		}
 		map0.walls(4);
-		maps.add(map0.bytes());
+		maps[0] = map0.bytes();
 
 		// ---- map 1: the forest, with the way back, a pit that ends the game and a rift to a lost map
 		GameMap map1 = new GameMap("森林", 25, 15);
@@ -703,7 +948,7 @@ public class DataPack {
 				event(4, 0, 1, 1 << 18 | 7 << 10 | 7 << 2 | 1)));
 		map1.put(12, 4, 0, 5, map1.list(new String[0], create(3, 4), event(2, 0, 2, 300)));
 		map1.put(3, 10, 0, 11, map1.list(new String[0], create(4, 8), event(4, 0, 9, 6 << 17 | 1 << 12)));
-		map1.put(3, 4, 0, 12, map1.list(new String[0], create(5, 8), event(4, 0, 1, 50 << 10),
+		map1.put(3, 4, 0, 12, map1.list(new String[0], create(5, 8), event(4, 0, 1, 200 << 10),
 				event(4, 0, 1, 1 << 18 | 3 << 10 | 3 << 2 | 1)));
 		map1.put(6, 7, 0, 13, map1.list(new String[] { "^$06店主:欢迎光临，休息一下吧。" }, create(6, 9),
 				event(7, 0, 0, 0 << 14 | 2 << 10), event(7, 0, 4, 7 << 17 | 15)));
@@ -712,19 +957,58 @@ public class DataPack {
 				event(11, 2, 4, 2 << 17 | 2 << 10 | 15), event(11, 3, 4, 2 << 17 | 3 << 10 | 15),
 				event(9, 0, 0, 1 << 14 | 2 << 10), event(9, 0, 6, 3 << 18 | 0 << 8 | 101)));
 		map1.walls(4);
-		maps.add(map1.bytes());
+		maps[1] = map1.bytes();
+
+		// ---- map 68: the village the hero returns home to, with its services; map 112: the PK area
+		GameMap map68 = new GameMap("村庄", 20, 14);
+		map68.buildings = buildings;
+		map68.objects = objects;
+		map68.mapEvents = new int[] { event(1, 0, 9, 6 << 17) };
+		map68.list(new String[0], event(12, 0, 15, 0));
+		map68.put(4, 5, 0, 14, map68.list(new String[] { "^$06商人:看看我的货物吧。" }, create(2, 10),
+				event(7, 0, 0, 0 << 14 | 2 << 10), event(7, 0, 4, 1 << 17 | 0 << 10 | 0 << 5)));
+		map68.put(7, 5, 0, 15, map68.list(new String[] { "^$06宠物商人:你的宠物现在可以召唤了。" }, create(3, 11),
+				event(7, 0, 0, 0 << 14 | 2 << 10), event(7, 0, 4, 2 << 17 | 11 << 10 | 15),
+				event(7, 0, 4, 1 << 17 | 0 << 10 | 1 << 5)));
+		map68.put(10, 5, 0, 16, map68.list(new String[0], create(4, 12), event(7, 0, 4, 1 << 17 | 0 << 10 | 5 << 5)));
+		map68.put(13, 5, 0, 17, map68.list(new String[0], create(5, 13), event(7, 0, 4, 1 << 17 | 0 << 10 | 7 << 5)));
+		map68.put(16, 5, 0, 18, map68.list(new String[] { "你想学习什么？\n技能\n合成\n装备\n属性\n宠物竞技\n宠物" },
+				create(6, 14), event(7, 0, 12, 0 << 14), event(11, 1, 4, 2 << 17 | 6 << 10 | 15),
+				event(11, 2, 4, 2 << 17 | 4 << 10 | 15), event(11, 3, 4, 2 << 17 | 7 << 10 | 15),
+				event(11, 4, 4, 2 << 17 | 9 << 10 | 15), event(11, 5, 4, 2 << 17 | 12 << 10 | 15),
+				event(11, 6, 4, 2 << 17 | 14 << 10 | 15)));
+		map68.put(16, 10, 0, 19, map68.list(new String[0], create(7, 15), event(7, 0, 14, 0 << 17 | 10 << 5)));
+		map68.put(2, 10, 0, 9, map68.list(new String[0], create(8, 8), event(4, 0, 1, 0 << 10),
+				event(4, 0, 1, 1 << 18 | 8 << 10 | 7 << 2 | 1)));
+		map68.walls(4);
+		maps[68] = map68.bytes();
+		GameMap map112 = new GameMap("竞技场", 12, 18);
+		map112.buildings = buildings;
+		map112.objects = objects;
+		map112.mapEvents = new int[] { event(1, 0, 9, 6 << 17) };
+		map112.list(new String[0], event(12, 0, 15, 0));
+		map112.put(7, 16, 0, 9, map112.list(new String[0], create(2, 8), event(4, 0, 1, 68 << 10),
+				event(4, 0, 1, 1 << 18 | 11 << 10 | 10 << 2 | 1)));
+		map112.put(5, 5, 0, 5, map112.list(new String[0], create(3, 4), event(2, 0, 2, 300)));
+		map112.walls(4);
+		maps[112] = map112.bytes();
 
 		int[] gameData = { event(0, 0, 1, 0), event(0, 0, 1, 1 << 18 | 8 << 10 | 7 << 2 | 1) };
 
 		// ---- tables
 		String[][] skillNames = { { "旋风斩", "裂地斩" }, { "穿云箭", "连珠箭" }, { "火球术", "冰霜术" } };
+		// skills, 7 slots a class in a row: slot 0 and 1 learnt at the start (slot 1 at its top level),
+		// slot 2 needs slot 0 at level 5, slots 3-5 a higher level, slot 6 not yet open
 		Object[][] skills = new Object[21][];
 		for (int i = 0; i < 21; i++) {
 			int slot = i % 7;
+			String links = slot == 0 ? "" : String.valueOf(i - 1);
+			String keys = slot + "/" + Math.min(slot + 1, 6) + "/" + slot + "/" + Math.max(slot - 1, 0);
 			skills[i] = slot < 2
-					? new Object[] { skillNames[i / 7][slot], 18 + slot, 1, 10 + 5 * slot, 3 + 2 * slot, "", "", "对前方敌人造成伤害", 1,
-							10, "-1/0" }
-					: new Object[] { "技能" + (slot + 1), 18, 99, 10, 3, "", "", "尚未开放的技能", 0, 10, "-1/0" };
+					? new Object[] { skillNames[i / 7][slot], 18 + slot, 1, 10 + 5 * slot, 3 + 2 * slot, links, keys,
+							"对前方敌人造成伤害", 1, slot == 0 ? 10 : 1, "-1/0" }
+					: new Object[] { "技能" + (slot + 1), 18, slot == 2 ? 1 : 99, 10, 3, links, keys, "更强大的技能",
+							slot < 6 ? 1 : 0, 5, slot == 2 ? (i - 2) + "/5" : "-1/0" };
 		}
 		table(0, "siiiisssiis", skills);
 		table(1, "s" + "i".repeat(27) + "ssi", new Object[][] {
@@ -739,22 +1023,65 @@ public class DataPack {
 				row("村长", 4000, 100, 0, 0, 0, 0, 0, 0, 0, 0, 0, 2, 0, 9, 0, 0, 9, 0, 0, 9, 0, 0, 9, 0, 0, 0, 0, "", "", 0),
 				row("路人", 4000, 100, 0, 0, 0, 0, 0, 0, 0, 0, 0, 2, 0, 9, 0, 0, 9, 0, 0, 9, 0, 0, 9, 0, 0, 0, 0, "", "", 0),
 				row("传送门", 4000, 100, 0, 0, 0, 0, 0, 0, 0, 0, 0, 2, 0, 9, 0, 0, 9, 0, 0, 9, 0, 0, 9, 0, 0, 0, 0, "", "", 0),
-				row("店主", 4000, 100, 0, 0, 0, 0, 0, 0, 0, 0, 0, 2, 0, 9, 0, 0, 9, 0, 0, 9, 0, 0, 9, 0, 0, 0, 0, "", "", 0) });
+				row("店主", 4000, 100, 0, 0, 0, 0, 0, 0, 0, 0, 0, 2, 0, 9, 0, 0, 9, 0, 0, 9, 0, 0, 9, 0, 0, 0, 0, "", "", 0),
+				townsfolk("商人"), townsfolk("宠物商人"), townsfolk("竞技场主"), townsfolk("仓库管理员"), townsfolk("教官"),
+				townsfolk("草丛") });
 		table(2, "s", new Object[][] { { "1%10%12%4%10%1%0%0%0%0%0%0%0%0" } });
-		table(3, "s" + "i".repeat(23), new Object[0][]);
-		table(4, "i".repeat(17), new Object[0][]);
-		table(5, "s" + "i".repeat(6), new Object[][] { { "草药/普通的药草/-", 0, 20, 5, 0, 0, 68 } });
-		Object[][] potions = new Object[8][];
+		// equipment: name/description/excellent, type (slot+1), stat mask and values, attack, defence,
+		// special mask and values, price, shop areas, tier, icon, skin, set (count, id, mask, values),
+		// sockets, classes (bit per class), level
+		String[][] gear = { { "铁剑/普通的铁剑/锋利无比", "1", "0", "10", "0", "1", "2" }, { "木弓/普通的木弓/百步穿杨", "1", "0", "9", "0", "2", "3" },
+				{ "法杖/普通的法杖/法力无边", "1", "0", "8", "0", "4", "4" }, { "钢剑/精炼的钢剑/削铁如泥", "1", "1", "25", "10", "1", "5" },
+				{ "皮帽/结实的皮帽/-", "2", "0", "0", "1", "7", "6" }, { "皮甲/结实的皮甲/-", "3", "0", "0", "1", "7", "7" },
+				{ "皮靴/轻便的皮靴/-", "4", "0", "0", "1", "7", "8" }, { "木盾/厚重的木盾/-", "5", "0", "0", "1", "1", "9" },
+				{ "铜戒/普通的铜戒/-", "6", "0", "0", "1", "7", "10" }, { "项链/普通的项链/-", "7", "0", "0", "1", "7", "11" },
+				{ "羽翼/轻盈的羽翼/-", "8", "0", "0", "1", "7", "12" } };
+		Object[][] furnishings = new Object[gear.length][];
+		for (int i = 0; i < gear.length; i++) {
+			int type = Integer.parseInt(gear[i][1]), attack = Integer.parseInt(gear[i][3]);
+			int need = Integer.parseInt(gear[i][4]);
+			furnishings[i] = row(gear[i][0], type, 1, 2 + i % 3, 0, 0, attack, type == 1 ? 0 : 3 + i % 3, 0, 0, 0,
+					100 * (i + 1), i == 3 ? 0 : 1, 1, Integer.parseInt(gear[i][6]), 0, 0, 0, 0, 0, 0, i == 0 ? 2 : i < 3 ? 1 : 0,
+					Integer.parseInt(gear[i][5]), need);
+		}
+		table(3, "s" + "i".repeat(23), furnishings);
+		// recipes: result kind (1 equipment, 3 potion), row, level, three (kind, row, count), exp,
+		// money, money %, diamonds, diamond %
+		table(4, "i".repeat(17), new Object[][] { row(1, 3, 1, 1, 0, 1, 2, 1, 2, 0, 0, 0, 10, 200, 100, 5, 100),
+				row(3, 0, 1, 2, 0, 2, 0, 0, 0, 0, 0, 0, 5, 20, 100, 1, 100) });
+		// items: name, id, type, price, category (tens) and kind, shop areas, icon
+		table(5, "s" + "i".repeat(6), new Object[][] { { "草药/普通的药草/-", 0, 17, 5, 11, 1, 68 },
+				{ "铁矿/炼制装备的矿石/-", 1, 17, 8, 21, 1, 19 }, { "灵芝/珍贵的药草/-", 2, 17, 30, 12, 0, 20 } });
+		// potions and consumables: rows 0-3 red, 4-7 blue, 8-34 gems, 35-36 enchant scrolls, 37 a lucky
+		// bag, 38 a return scroll; columns name, type, parameters 2-10, price, shop areas, level, icon
+		Object[][] potions = new Object[39][];
 		for (int i = 0; i < 8; i++) {
 			potions[i] = new Object[] { i < 4 ? "红药/恢复生命/-" : "蓝药/恢复魔法/-", i < 4 ? 9 : 10, 0, 10, 0, 0, 0, 0, 0, 0,
-					0, 10, 0, 1, i < 4 ? 0 : 1 };
+					0, 10, i % 4 == 0 ? 1 : 0, 1, i < 4 ? 0 : 1 };
 		}
+		String[] gemStats = { "力量", "敏捷", "体质", "暴击", "精神", "闪避" };
+		for (int i = 8; i < 35; i++) {
+			Object[] gem = { gemStats[(i - 8) % 6] + "宝石/镶嵌后提升" + gemStats[(i - 8) % 6] + "/-", 11, i - 7, 0, 0, 0, 0, 0, 0,
+					0, 0, 50, i < 10 ? 1 : 0, 1, 13 };
+			gem[3 + (i - 8) % 6] = 2;
+			potions[i] = gem;
+		}
+		potions[35] = row("锋利卷轴/附魔后伤害提升/-", 12, 1, 0, 10, 0, 0, 0, 0, 0, 0, 80, 1, 1, 14);
+		potions[36] = row("会心卷轴/附魔后暴击提升/-", 12, 2, 0, 0, 0, 5, 0, 0, 0, 0, 80, 0, 1, 14);
+		potions[37] = row("福袋/打开可获得随机物品/-", 14, 1, 4, 100, 3, 0, 100, 2, 10, 50, 60, 1, 1, 15);
+		potions[38] = row("回城卷轴/传送回村庄/-", 15, 68, 11, 10, 1, 0, 0, 0, 0, 0, 40, 1, 1, 16);
 		table(6, "s" + "i".repeat(14), potions);
-		table(7, "iiii", new Object[][] { { 0, 0, 0, 1 } });
-		table(8, "s" + "i".repeat(10), new Object[0][]);
+		// tasks: id, type (other = a counter), target, count; their texts are strGameData[18 + id]
+		table(7, "iiii", new Object[][] { { 0, 0, 0, 1 }, { 1, 0, 4, 3 } });
+		// pet goods: name, type, price, shop areas, level, add level, add str/agi/vit/spi, icon
+		table(8, "s" + "i".repeat(10), new Object[][] { row("宠物口粮/宠物的食物，提升体质/-", 9, 50, 1, 1, 0, 0, 0, 2, 0, 17),
+				row("宠物玩具/宠物的玩具，提升敏捷/-", 9, 50, 1, 1, 0, 0, 2, 0, 0, 18) });
+		// talents: rows 6 * class + i for the class's own six, 18-23 shared; name, type, level, text
+		String[] talentWords = { "强壮", "灵巧", "坚韧", "睿智", "专注", "狂暴" };
 		Object[][] talents = new Object[24][];
 		for (int i = 0; i < 24; i++) {
-			talents[i] = new Object[] { "天赋" + (i + 1), 0, 99, "天赋说明" };
+			talents[i] = new Object[] { talentWords[i % 6] + (i / 6 + 1), i % 6, i % 6 < 4 ? 1 : 20,
+					"提升" + talentWords[i % 6] + "的能力" };
 		}
 		table(9, "siis", talents);
 
@@ -772,6 +1099,11 @@ public class DataPack {
 
 	static Object[] row(Object... values) {
 		return values;
+	}
+
+	/** A character row for someone who stands still and only talks (type 4000, no drops). */
+	static Object[] townsfolk(String name) {
+		return row(name, 4000, 100, 0, 0, 0, 0, 0, 0, 0, 0, 0, 2, 0, 9, 0, 0, 9, 0, 0, 9, 0, 0, 9, 0, 0, 0, 0, "", "", 0);
 	}
 
 	static void writeAll(String[] gameData, int[] events, int[] area, BufferedImage cover) throws IOException {
@@ -808,8 +1140,10 @@ public class DataPack {
 		}
 		write("resDataSets.bin", tableBytes.toByteArray());
 
-		for (int i = 0; i < maps.size(); i++) {
-			write("resmap" + i + ".bin", maps.get(i));
+		for (int i = 0; i < maps.length; i++) {
+			if (maps[i] != null) {
+				write("resmap" + i + ".bin", maps[i]);
+			}
 		}
 
 		// res.png, the master header
@@ -822,7 +1156,7 @@ public class DataPack {
 		ints(o, new int[0]);
 		ints(o, new int[spare + 1]);
 		ints(o, uiOffsets);
-		ints(o, new int[maps.size()]);
+		ints(o, new int[maps.length]);
 		ints(o, frameOffsets);
 		o.writeUTF("1.0");
 		strings(o, gameData);
@@ -897,7 +1231,7 @@ class Strings {
 			tips[i] = "提示：" + new String[] { "按5键攻击", "技能可在菜单中升级", "药剂可以自动使用", "存档可以在菜单中进行", "击败敌人获得经验",
 					"合成可以获得更好的装备", "天赋可以提升角色能力", "完成任务可以获得奖励", "仓库可以存放装备" }[i];
 		}
-		String[] data = new String[19];
+		String[] data = new String[20];
 		data[0] = "新游戏\n设置\n帮助\n退出";
 		data[1] = "备用";
 		data[2] = "备用";
@@ -909,18 +1243,33 @@ class Strings {
 		data[4] = "存档\n读取存档\n读取存档失败\n正在存档\n存档成功\n存档失败\n是否覆盖当前存档？\n读取中\n是否读取该存档？\n是否休息并存档？\n该存档为空";
 		data[5] = "备用";
 		data[6] = "是否返回主菜单？";
-		data[7] = "平原\n森林";
+		String[] mapNames = new String[113], mapLevels = new String[113];
+		java.util.Arrays.fill(mapNames, "");
+		java.util.Arrays.fill(mapLevels, "1");
+		mapNames[0] = "平原";
+		mapNames[1] = "森林";
+		mapLevels[1] = "3";
+		mapNames[68] = "村庄";
+		mapNames[112] = "竞技场";
+		data[7] = String.join("\n", mapNames);
 		data[8] = String.join("\n", words);
 		data[9] = String.join("\n", tips);
 		data[10] = "地图%0读取失败";
 		data[11] = "新游戏\n设置\n帮助\n退出";
 		data[12] = "王者征途\n动作角色扮演游戏";
-		data[13] = "竞技场\f10|10/10/10|100";
+		String[] stages = new String[8];
+		for (int i = 0; i < 8; i++) {
+			// name \f fee \f |0|hp|attack|defence|speed|miss|critical|skill|reward type|reward id
+			stages[i] = "第" + (i + 1) + "关\f" + 10 * (i + 1) + "\f|0|" + 20 * (i + 1) + "|" + 5 * (i + 1) + "|" + i + "|5|0|0|0|4|"
+					+ 100 * (i + 1);
+		}
+		data[13] = String.join("\n", stages);
 		data[14] = "剑士：近身作战，力量强大\n弓手：远程攻击，身手敏捷\n法师：精通魔法，攻击范围广";
 		data[15] = "备用";
-		data[16] = "1\n3";
+		data[16] = String.join("\n", mapLevels);
 		data[17] = "力量：提升攻击\n敏捷：提升闪避与暴击\n体质：提升生命上限\n精神：提升魔力上限";
 		data[18] = "初次冒险\n前往平原击败敌人";
+		data[19] = "史莱姆之患\n击败三只史莱姆";
 		return data;
 	}
 }

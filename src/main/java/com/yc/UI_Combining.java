@@ -579,6 +579,8 @@ public class UI_Combining extends GameUI {
 					case 0:
 						nUIStatus = 1;
 						nGoodsSel = 0;
+						if(nTempGoods!=null&&nGoodsSel<nTempGoods.length)
+							GetCombineInfo(nTempCombineGoodsID[nGoodsSel]);
 						break;
 					}
 				}
@@ -770,6 +772,8 @@ public class UI_Combining extends GameUI {
 						case 0:
 							nUIStatus = 1;
 							nGoodsSel = 0;
+							if(nTempGoods!=null&&nGoodsSel<nTempGoods.length)
+								GetCombineInfo(nTempCombineGoodsID[nGoodsSel]);
 							disp.clearKey();
 							break;
 						case 1:

@@ -236,10 +236,8 @@ public class UI_Goods  extends GameUI {
 								// shows 25%. JingLian uses the same formula with Diamonds = 1.
 								game.disp.drawString(g, np[0]-60+25, np[1]-15+2, (100/((nUIStatus==0)?(game.player.nFurnishment[nGoodsType][8]+1):(nTempGoods[nGoodsSel][8]+1)))+"%", false, null, 21,8);
 								disp.drawUI(g, disp.uiSTRole, np[0]-60, np[1]+5, 9, 64, null);
-								// Money price shown as 100 + 10 x column 23 of the item record. In
-								// state 0 the index is the stored slot value itself, not minus
-								// one.
-								game.disp.drawString(g, np[0]-60+25, np[1]+5+2, (100+disp.vecGetSetData(disp.nFurnishmentData,(nUIStatus==0)?(short) game.player.nShortData[nGoodsType+15]:( short)nTempGoods[nGoodsSel][0], 23, 0, null, false)*10)+"", false, null, 21,8);
+								// Money price shown as 100 + 10 x column 23 of the item record.
+								game.disp.drawString(g, np[0]-60+25, np[1]+5+2, (100+disp.vecGetSetData(disp.nFurnishmentData,(nUIStatus==0)?(short) (game.player.nShortData[nGoodsType+15]-1):( short)nTempGoods[nGoodsSel][0], 23, 0, null, false)*10)+"", false, null, 21,8);
 								
 								
 								np = disp.Fin_getFrame(null,disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 54);
@@ -252,7 +250,7 @@ public class UI_Goods  extends GameUI {
 								disp.drawUI(g, disp.uiSTRole, np[0]-60, np[1]+5, 9, 66, null);
 								// Diamond price shown as 2 + column 23 / 10, using integer
 								// division.
-								game.disp.drawString(g, np[0]-60+25, np[1]+5+2, (2+disp.vecGetSetData(disp.nFurnishmentData,(nUIStatus==0)?(short) game.player.nShortData[nGoodsType+15]:( short)nTempGoods[nGoodsSel][0], 23, 0, null, false)/10)+"", false, null, 21,8);
+								game.disp.drawString(g, np[0]-60+25, np[1]+5+2, (2+disp.vecGetSetData(disp.nFurnishmentData,(nUIStatus==0)?(short) (game.player.nShortData[nGoodsType+15]-1):( short)nTempGoods[nGoodsSel][0], 23, 0, null, false)/10)+"", false, null, 21,8);
 								}
 								
 
@@ -1388,7 +1386,7 @@ public class UI_Goods  extends GameUI {
 				// drawUI uses for the price boxes.
 				if (nSelDetailed==0&&((nUIStatus==0&&nGoodsType<5&&game.player.nShortData[nGoodsType+15]>0)||((nUIStatus==1&&(null!=nTempGoods)&&nGoodsSel<nTempGoods.length&&nTempGoods[nGoodsSel][3]<6))))//装备0-4可以重铸
 				{
-				int cost=disp.vecGetSetData(disp.nFurnishmentData, (nUIStatus==0)?(short) game.player.nShortData[nGoodsType+15]:( short)nTempGoods[nGoodsSel][0], 23, 0, null, false);
+				int cost=disp.vecGetSetData(disp.nFurnishmentData, (nUIStatus==0)?(short) (game.player.nShortData[nGoodsType+15]-1):( short)nTempGoods[nGoodsSel][0], 23, 0, null, false);
 				// DoBilling with false only checks the balance and with true takes the money, so
 				// nothing is charged when the check fails.
 				if (game.DoBilling(0, 2,false,cost))
@@ -1406,7 +1404,7 @@ public class UI_Goods  extends GameUI {
 				 case 57:
 				if (nSelDetailed==0&&((nUIStatus==0&&nGoodsType<5&&game.player.nShortData[nGoodsType+15]>0)||((nUIStatus==1&&(null!=nTempGoods)&&nGoodsSel<nTempGoods.length&&nTempGoods[nGoodsSel][3]<6))))
 				{
-				int cost=disp.vecGetSetData(disp.nFurnishmentData, (nUIStatus==0)?(short) game.player.nShortData[nGoodsType+15]:( short)nTempGoods[nGoodsSel][0], 23, 0, null, false);	
+				int cost=disp.vecGetSetData(disp.nFurnishmentData, (nUIStatus==0)?(short) (game.player.nShortData[nGoodsType+15]-1):( short)nTempGoods[nGoodsSel][0], 23, 0, null, false);	
 				if (game.DoBilling(1, 2,false,cost))
 				{
 				game.DoBilling(1, 2,true,cost);

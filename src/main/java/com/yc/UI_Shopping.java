@@ -1429,14 +1429,29 @@ public class UI_Shopping extends GameUI {
         }
     }
 
+    /**
+     * One blow of the pet: the enemy may dodge (EnemyMiss %), a critical hit (PetCri %) doubles the
+     * damage, which is the attack less the enemy's defence and at least 1. The log gets the HP after it.
+     */
     public void PetHitMonster()
     {
-
+        EnemyHp = Math.max( 0, EnemyHp - hit( PetAtk, EnemyDef, EnemyMiss, PetCri ) );
+        addWord( LastHit == 0 ? "怪物闪避了攻击" : "宠物造成" + LastHit + "点伤害", PetHp, EnemyHp );
     }
 
+    /** One blow of the enemy, the same rules the other way round. */
     public void MonsterHitPet()
     {
+        PetHp = Math.max( 0, PetHp - hit( EnemyAtk, PetDef, PetMiss, EnemyCri ) );
+        addWord( LastHit == 0 ? "宠物闪避了攻击" : "怪物造成" + LastHit + "点伤害", PetHp, EnemyHp );
+    }
 
+    int LastHit;
+
+    int hit( int atk, int def, int miss, int cri )
+    {
+        LastHit = game.getRand( 100 ) < miss ? 0 : Math.max( 1, atk - def ) * ( game.getRand( 100 ) < cri ? 2 : 1 );
+        return LastHit;
     }
 
     /**

@@ -54,7 +54,7 @@ public class TravelTest {
 	public void theRiftToAMissingMapShowsTheLoadFailureAndReturnsToTheMenu() {
 		toForest();
 		game.hold(KeyEvent.KEYCODE_DPAD_UP, 1500);
-		game.waitUntil("the alert", 5000, () -> Play.alert().contains("地图50读取失败"));
+		game.waitUntil("the alert", 5000, () -> Play.alert().contains("地图200读取失败"));
 		game.key(KeyEvent.KEYCODE_BACK);
 		game.waitForStatus(MainDisp.STMenu);
 	}
