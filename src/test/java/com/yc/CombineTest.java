@@ -1,0 +1,93 @@
+package com.yc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+
+import com.obvator.thor5.GameDriver;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J41 combining: a recipe made with money or diamonds from its materials, refused without materials or money. */
+@RunWith(RobolectricTestRunner.class)
+public class CombineTest {
+	static final int COMBINING = 10, IRON_SWORD = 0, STEEL_SWORD = 3, IRON_ORE = 1;
+	GameDriver game;
+
+	@After
+	public void stop() throws Exception {
+		game.stop();
+	}
+
+	void dismiss(String text) {
+		game.waitUntil("the dialog", 15000, () -> !Play.alert().isEmpty());
+		assertEquals(text, Play.alert());
+		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		game.waitUntil("the dialog to close", 5000, () -> Play.alert().isEmpty());
+	}
+
+	int countInBag(XPlayer player, int row) {
+		int n = 0;
+		for (int i = 0; i < player.nGoods.size(); i++) {
+			if (((short[]) player.nGoods.elementAt(i))[0] == row) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	@Test
+	public void combiningTurnsAnIronSwordAndTwoOresIntoASteelSword() {
+		game = Play.newGame();
+		Games g = Play.games(game);
+		XPlayer player = g.player;
+		game.key(KeyEvent.KEYCODE_MENU);
+		for (int i = 0; i < 4; i++) {
+			game.key(KeyEvent.KEYCODE_DPAD_LEFT);
+		}
+		assertEquals(COMBINING, g.getSetStatus(0, 0, false));
+		game.key(KeyEvent.KEYCODE_DPAD_DOWN);
+		assertEquals(1, GameUI.nUILayer);
+		game.key(KeyEvent.KEYCODE_0);
+		assertEquals(1, GameUI.nUIStatus);
+
+		player.nMoney = 200;
+		game.key(KeyEvent.KEYCODE_7);
+		dismiss(g.StrWords[87]);
+
+		player.addObj(IRON_SWORD, 0, 1, false);
+		player.addObj(IRON_ORE, 5, 2, false);
+		assertEquals(2, player.nArrayGoods[player.nGoodsOffset + IRON_ORE][2]);
+		player.nMoney = 199;
+		game.key(KeyEvent.KEYCODE_7);
+		dismiss("金钱不足");
+		assertEquals(1, countInBag(player, IRON_SWORD));
+
+		player.nMoney = 200;
+		game.key(KeyEvent.KEYCODE_7);
+		game.waitUntil("the result", 15000, () -> !Play.alert().isEmpty());
+		String text = Play.alert();
+		assertTrue(text, text.startsWith(g.StrWords[88] + "获得") && text.contains("钢剑") && text.endsWith("X1"));
+		dismiss(text);
+		assertEquals(0, player.nMoney);
+		assertEquals(0, countInBag(player, IRON_SWORD));
+		assertEquals(1, countInBag(player, STEEL_SWORD));
+		assertEquals(0, player.nArrayGoods[player.nGoodsOffset + IRON_ORE][2]);
+		assertEquals(10, player.nCombineLevelExp[0]);
+
+		player.addObj(IRON_SWORD, 0, 1, false);
+		player.addObj(IRON_ORE, 5, 2, false);
+		player.nDiamonds = 5;
+		game.key(KeyEvent.KEYCODE_9);
+		game.waitUntil("the result", 15000, () -> Play.alert().startsWith(g.StrWords[88] + "获得"));
+		dismiss(Play.alert());
+		assertEquals(0, player.nDiamonds);
+		assertEquals(2, countInBag(player, STEEL_SWORD));
+		assertEquals(0, player.nArrayGoods[player.nGoodsOffset + IRON_ORE][2]);
+		assertEquals(30, player.nCombineLevelExp[0]);
+	}
+}
