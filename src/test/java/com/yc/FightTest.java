@@ -36,7 +36,7 @@ public class FightTest {
 		}
 		game.waitUntil("the level-up text", 3000, () -> player.nGoodsWord.contains("★2★"));
 		assertEquals(2, player.nShortData[25]);
-		game.waitUntil("the loot", 5000, () -> player.nMoney > 0 && player.nArrayGoods[8][2] > 0);
+		game.waitUntil("the loot", 5000, () -> player.nMoney > 0 && player.nArrayGoods[player.nGoodsOffset][2] > 0);
 	}
 
 	@Test

@@ -35,7 +35,7 @@ public class SaveTest {
 			game.key(KeyEvent.KEYCODE_5);
 		}
 		XPlayer player = Play.games(game).player;
-		game.waitUntil("the loot", 5000, () -> player.nMoney > 0 && player.nArrayGoods[8][2] > 0);
+		game.waitUntil("the loot", 5000, () -> player.nMoney > 0 && player.nArrayGoods[player.nGoodsOffset][2] > 0);
 		player.nDiamonds = 77;
 		game.tap(570, 45);
 		ok("存档成功");
@@ -45,7 +45,7 @@ public class SaveTest {
 	public void quickSavedGameContinuesAfterANewStart() throws Exception {
 		playAndQuickSave();
 		Games g = Play.games(game);
-		int money = g.player.nMoney, herbs = g.player.nArrayGoods[8][2], x = Play.cellX(game), y = Play.cellY(game);
+		int money = g.player.nMoney, herbs = g.player.nArrayGoods[g.player.nGoodsOffset][2], x = Play.cellX(game), y = Play.cellY(game);
 		assertEquals("存档一", RMSMg.nStrSave[0]);
 		assertEquals(2, g.RmsLevel[0]);
 		game.stop();
@@ -68,7 +68,7 @@ public class SaveTest {
 		assertEquals(0, g.TollGate);
 		assertEquals(2, g.player.nShortData[25]);
 		assertEquals(money, g.player.nMoney);
-		assertEquals(herbs, g.player.nArrayGoods[8][2]);
+		assertEquals(herbs, g.player.nArrayGoods[g.player.nGoodsOffset][2]);
 		assertEquals(x, Play.cellX(game));
 		assertEquals(y, Play.cellY(game));
 		assertEquals(77, g.player.nDiamonds);

@@ -131,7 +131,7 @@ public class StoreTest {
 				game.tap(400, 240);
 			}
 			Play.waitForPlay(game);
-			assertEquals(0, g.player.nArrayGoods[8][2]);
+			assertEquals(0, g.player.nArrayGoods[g.player.nGoodsOffset][2]);
 		}
 	}
 
