@@ -1072,7 +1072,7 @@ public class DataPack {
 		potions[38] = row("回城卷轴/传送回村庄/-", 15, 68, 11, 10, 1, 0, 0, 0, 0, 0, 40, 1, 1, 16);
 		table(6, "s" + "i".repeat(14), potions);
 		// tasks: id, type (other = a counter), target, count; their texts are strGameData[18 + id]
-		table(7, "iiii", new Object[][] { { 0, 0, 0, 1 }, { 1, 0, 4, 3 } });
+		table(7, "iiii", new Object[][] { { 0, 2, 0, 1 }, { 1, 0, 4, 3 } });
 		// pet goods: name, type, price, shop areas, level, add level, add str/agi/vit/spi, icon
 		table(8, "s" + "i".repeat(10), new Object[][] { row("宠物口粮/宠物的食物，提升体质/-", 9, 50, 1, 1, 0, 0, 0, 2, 0, 17),
 				row("宠物玩具/宠物的玩具，提升敏捷/-", 9, 50, 1, 1, 0, 0, 2, 0, 0, 18) });
@@ -1268,7 +1268,7 @@ class Strings {
 		data[15] = "备用";
 		data[16] = String.join("\n", mapLevels);
 		data[17] = "力量：提升攻击\n敏捷：提升闪避与暴击\n体质：提升生命上限\n精神：提升魔力上限";
-		data[18] = "初次冒险\n前往平原击败敌人";
+		data[18] = "初次冒险\n前往平原击败敌人\n击败敌人";
 		data[19] = "史莱姆之患\n击败三只史莱姆";
 		return data;
 	}
