@@ -1,0 +1,284 @@
+package com.yc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+
+import com.obvator.thor5.GameDriver;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J46 NPC shop buy/sell, J47 pet shop list, J48 pet arena, J49 warehouse, J28 gathering herbs, in the village. */
+@RunWith(RobolectricTestRunner.class)
+public class VillageShopTest {
+	GameDriver game;
+
+	@After
+	public void stop() throws Exception {
+		game.stop();
+	}
+
+	/** A new game, then home to the village through the HUD return button, paying 50. */
+	Games toVillage() {
+		game = Play.newGame();
+		Games g = Play.games(game);
+		g.player.nMoney = 1000;
+		game.drag(300, 45, 300, 45, 300);
+		game.waitUntil("the return ask", 5000, () -> Play.alert().contains("是否返回大地图？需消耗金钱50"));
+		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		game.waitUntil("the village", 10000, () -> g.TollGate == 68);
+		Play.waitForPlay(game);
+		assertEquals(950, g.player.nMoney);
+		return g;
+	}
+
+	/** Walks along row 10 to column x, then up to row y (a first press may only turn the hero). */
+	void walkTo(int x, int y) {
+		for (int i = 0; i < 30 && Play.cellX(game) != x; i++) {
+			game.key(Play.cellX(game) > x ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT);
+		}
+		for (int i = 0; i < 30 && Play.cellY(game) != y; i++) {
+			game.key(KeyEvent.KEYCODE_DPAD_UP);
+		}
+		assertEquals(x, Play.cellX(game));
+		assertEquals(y, Play.cellY(game));
+		XPlayer p = Play.games(game).player;
+		int[] at = { -1, -1 };
+		game.waitUntil("the hero to stand", 3000, () -> {
+			boolean still = at[0] == p.nShortData[0] && at[1] == p.nShortData[1];
+			at[0] = p.nShortData[0];
+			at[1] = p.nShortData[1];
+			game.pause(60);
+			return still;
+		});
+	}
+
+	/** Presses OK, waits for an alert holding text and dismisses it. */
+	void ok(String text) {
+		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		game.waitUntil("\"" + text + "\"", 5000, () -> Play.alert().contains(text));
+		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		game.waitUntil("the alert closed", 5000, () -> Play.alert().isEmpty());
+	}
+
+	/** Talks to the NPC above (OK, its words if any), and waits until its UI of class ui opens in state status. */
+	<T> T open(String words, Class<T> ui, int status) {
+		Games g = Play.games(game);
+		if (words == null) {
+			// a short press: a held OK would also reach the UI it opens (see the arena)
+			game.hold(KeyEvent.KEYCODE_DPAD_CENTER, 0);
+		} else {
+			ok(words);
+		}
+		game.waitUntil("the UI", 5000, () -> g.getSetStatus(0, 0, false) == status && g.nother.size() > 0
+				&& ui.isInstance(g.nother.elementAt(0)));
+		return ui.cast(g.nother.elementAt(0));
+	}
+
+	@Test
+	public void shopSellsEquipmentAtOnceAndStacksByQuantityBuysBackAtATenthAndRefusesShortMoney() {
+		Games g = toVillage();
+		XPlayer player = g.player;
+		walkTo(4, 6);
+		UI_Shopping shop = open("看看我的货物吧。", UI_Shopping.class, 17);
+		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		game.waitUntil("the goods", 3000, () -> shop.nUIStatus == 2);
+		ok("成功购买铁剑");
+		assertEquals(850, player.nMoney);
+		assertEquals(1, player.nGoods.size());
+		assertEquals(0, ((short[]) player.nGoods.elementAt(0))[0]);
+
+		int potions = player.nArrayGoods[0][2];
+		game.key(KeyEvent.KEYCODE_DPAD_DOWN);
+		game.key(KeyEvent.KEYCODE_DPAD_DOWN);
+		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		game.waitUntil("the quantity", 3000, () -> shop.nSelDetailed == 1);
+		game.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		game.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		game.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		game.key(KeyEvent.KEYCODE_DPAD_LEFT);
+		ok("成功购买红药");
+		assertEquals(potions + 3, player.nArrayGoods[0][2]);
+		assertEquals(820, player.nMoney);
+
+		player.nMoney = 50;
+		game.key(KeyEvent.KEYCODE_DPAD_UP);
+		game.key(KeyEvent.KEYCODE_DPAD_UP);
+		ok(g.StrWords[85]);
+		assertEquals(50, player.nMoney);
+		assertEquals(1, player.nGoods.size());
+		game.key(KeyEvent.KEYCODE_BACK);
+		Play.waitForPlay(game);
+
+		UI_Shopping again = open("看看我的货物吧。", UI_Shopping.class, 17);
+		game.key(KeyEvent.KEYCODE_DPAD_DOWN);
+		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		game.waitUntil("the bag", 3000, () -> again.nUIStatus == 3);
+		ok(g.StrWords[86] + 10);
+		assertEquals(60, player.nMoney);
+		assertEquals(0, player.nGoods.size());
+	}
+
+	@Test
+	public void petShopListsGoodsAndTheArenaTakesItsFeeLosesWithANewPetAndPaysAWin() {
+		Games g = toVillage();
+		XPlayer player = g.player;
+		walkTo(7, 6);
+		UI_Shopping pets = open("你的宠物现在可以召唤了。", UI_Shopping.class, 17);
+		assertEquals(1, pets.nUIStatus);
+		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		game.waitUntil("the pet goods", 3000, () -> pets.nUIStatus == 4);
+		assertTrue(pets.nTempGoods != null && pets.nTempGoods.length > 0);
+		game.key(KeyEvent.KEYCODE_BACK);
+		Play.waitForPlay(game);
+
+		walkTo(10, 6);
+		game.key(KeyEvent.KEYCODE_DPAD_UP); // turns to the arena master, who blocks the way
+		UI_Shopping arena = open(null, UI_Shopping.class, 17);
+		assertEquals(5, arena.nUIStatus);
+		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		game.waitUntil("the fight", 3000, () -> arena.nUIStatus == 6);
+		assertEquals(940, player.nMoney);
+		assertTrue(g.nWord.contains("宠物挑战失败"));
+		game.key(KeyEvent.KEYCODE_BACK);
+		game.waitUntil("the loss", 5000, () -> Play.alert().contains("挑战失败，请继续努力"));
+		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		game.waitUntil("the stages", 5000, () -> Play.alert().isEmpty() && arena.nUIStatus == 5);
+
+		g.pet.nIntData[1] = 500;
+		g.pet.nShortData[10] = 50;
+		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		game.waitUntil("the fight", 3000, () -> arena.nUIStatus == 6);
+		assertEquals(930, player.nMoney);
+		assertTrue(g.nWord.contains("宠物挑战成功。"));
+		game.key(KeyEvent.KEYCODE_BACK);
+		game.waitUntil("the reward", 5000, () -> Play.alert().contains("挑战成功，获得金钱"));
+		int reward = Integer.parseInt(Play.alert().replaceAll("\\D", ""));
+		assertTrue(reward >= 80 && reward <= 120);
+		assertEquals(930 + reward, player.nMoney);
+		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		game.waitUntil("the stages", 5000, () -> Play.alert().isEmpty() && arena.nUIStatus == 5);
+
+		player.nMoney = 5;
+		ok(g.StrWords[85]);
+		assertEquals(5, player.nMoney);
+		game.key(KeyEvent.KEYCODE_BACK);
+		Play.waitForPlay(game);
+	}
+
+	@Test
+	public void warehouseStoresShowsAndReturnsBagEquipmentAndKeepsItForANewStart() throws Exception {
+		Games g = toVillage();
+		XPlayer player = g.player;
+		assertEquals(0, player.nWareHouse.size());
+		player.addObj(4, 0, 1, false);
+		walkTo(13, 6);
+		UI_WareHouse house = open(null, UI_WareHouse.class, 18);
+		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		game.waitUntil("the stored cap", 3000, () -> player.nWareHouse.size() == 1);
+		assertEquals(0, player.nGoods.size());
+		assertEquals(4, ((short[]) player.nWareHouse.elementAt(0))[0]);
+
+		game.key(KeyEvent.KEYCODE_BACK);
+		game.key(KeyEvent.KEYCODE_DPAD_DOWN);
+		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		game.key(KeyEvent.KEYCODE_DPAD_DOWN);
+		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		game.waitUntil("the details", 3000, () -> house.nSelDetailed == 4);
+		game.key(KeyEvent.KEYCODE_BACK);
+		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		game.waitUntil("the cap back in the bag", 3000, () -> player.nGoods.size() == 1);
+		assertEquals(0, player.nWareHouse.size());
+
+		game.key(KeyEvent.KEYCODE_BACK);
+		game.key(KeyEvent.KEYCODE_DPAD_UP);
+		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		game.waitUntil("the stored cap", 3000, () -> player.nWareHouse.size() == 1);
+		game.key(KeyEvent.KEYCODE_BACK);
+		game.key(KeyEvent.KEYCODE_BACK);
+		Play.waitForPlay(game);
+		game.stop();
+
+		game = Play.atMenu();
+		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		game.waitForStatus(120);
+		game.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		game.waitUntil("the class screen", 3000, () -> game.disp().SelectPlayerType == 1);
+		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		Play.waitForPlay(game);
+		XPlayer again = Play.games(game).player;
+		assertEquals(1, again.nWareHouse.size());
+		assertEquals(4, ((short[]) again.nWareHouse.elementAt(0))[0]);
+		assertEquals(0, again.nGoods.size());
+	}
+
+	@Test
+	public void aFullWarehouseRefusesAndIsExpandedByARowForMoneyOnly() {
+		Games g = toVillage();
+		XPlayer player = g.player;
+		for (int i = 0; i < 6; i++) {
+			player.addObj(4, 0, 1, false);
+		}
+		for (int i = 0; i < 5; i++) {
+			player.nWareHouse.addElement(player.nGoods.elementAt(0));
+			player.nGoods.removeElementAt(0);
+		}
+		walkTo(13, 6);
+		open(null, UI_WareHouse.class, 18);
+		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		ok("仓库已满不能存放");
+		assertEquals(5, player.nWareHouse.size());
+		assertEquals(1, player.nGoods.size());
+
+		player.nMoney = 999;
+		game.key(KeyEvent.KEYCODE_0);
+		ask("是否花费1000金多开启一行仓库？");
+		game.waitUntil("the refusal", 5000, () -> Play.alert().contains("金钱不足"));
+		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		game.waitUntil("the alert closed", 5000, () -> Play.alert().isEmpty());
+		assertEquals(1, g.WareHouseLineNumber);
+		assertEquals(999, player.nMoney);
+
+		player.nMoney = 1000;
+		game.key(KeyEvent.KEYCODE_0);
+		ask("是否花费1000金多开启一行仓库？");
+		game.waitUntil("the expansion", 5000, () -> Play.alert().contains("仓库已扩容"));
+		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		game.waitUntil("the alert closed", 5000, () -> Play.alert().isEmpty());
+		assertEquals(2, g.WareHouseLineNumber);
+		assertEquals(0, player.nMoney);
+		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		game.waitUntil("the sixth stored", 3000, () -> player.nWareHouse.size() == 6);
+		assertEquals(0, player.nGoods.size());
+	}
+
+	void ask(String text) {
+		game.waitUntil("\"" + text + "\"", 5000, () -> Play.alert().contains(text));
+		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
+	}
+
+	@Test
+	public void theHerbsGiveOneToThreeOfAHerb() {
+		XPlayer player = toVillage().player;
+		walkTo(15, 10);
+		int[] before = { player.nArrayGoods[player.nGoodsOffset][2], player.nArrayGoods[player.nGoodsOffset + 2][2] };
+		game.hold(KeyEvent.KEYCODE_DPAD_CENTER, 0);
+		game.waitUntil("a herb", 8000, () -> player.nArrayGoods[player.nGoodsOffset][2] > before[0]
+				|| player.nArrayGoods[player.nGoodsOffset + 2][2] > before[1]);
+		int gained = player.nArrayGoods[player.nGoodsOffset][2] - before[0] + player.nArrayGoods[player.nGoodsOffset + 2][2] - before[1];
+		assertTrue(gained >= 1 && gained <= 3);
+	}
+}
