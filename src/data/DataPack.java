@@ -970,8 +970,10 @@ public class DataPack {
 		map68.put(7, 5, 0, 15, map68.list(new String[] { "^$06宠物商人:你的宠物现在可以召唤了。" }, create(3, 11),
 				event(7, 0, 0, 0 << 14 | 2 << 10), event(7, 0, 4, 2 << 17 | 11 << 10 | 15),
 				event(7, 0, 4, 1 << 17 | 0 << 10 | 1 << 5)));
-		map68.put(10, 5, 0, 16, map68.list(new String[0], create(4, 12), event(7, 0, 4, 1 << 17 | 0 << 10 | 5 << 5)));
-		map68.put(13, 5, 0, 17, map68.list(new String[0], create(5, 13), event(7, 0, 4, 1 << 17 | 0 << 10 | 7 << 5)));
+		map68.put(10, 5, 0, 16, map68.list(new String[] { "^$06竞技场主:让你的宠物来挑战吧！" }, create(4, 12),
+				event(7, 0, 0, 0 << 14 | 2 << 10), event(7, 0, 4, 1 << 17 | 0 << 10 | 5 << 5)));
+		map68.put(13, 5, 0, 17, map68.list(new String[] { "^$06仓库管理员:要存放些什么？" }, create(5, 13),
+				event(7, 0, 0, 0 << 14 | 2 << 10), event(7, 0, 4, 1 << 17 | 0 << 10 | 7 << 5)));
 		map68.put(16, 5, 0, 18, map68.list(new String[] { "你想学习什么？\n技能\n合成\n装备\n属性\n宠物竞技\n宠物" },
 				create(6, 14), event(7, 0, 12, 0 << 14), event(11, 1, 4, 2 << 17 | 6 << 10 | 15),
 				event(11, 2, 4, 2 << 17 | 4 << 10 | 15), event(11, 3, 4, 2 << 17 | 7 << 10 | 15),

@@ -65,15 +65,10 @@ public class VillageShopTest {
 		game.waitUntil("the alert closed", 5000, () -> Play.alert().isEmpty());
 	}
 
-	/** Talks to the NPC above (OK, its words if any), and waits until its UI of class ui opens in state status. */
+	/** Talks to the NPC above (OK, its words), and waits until its UI of class ui opens in state status. */
 	<T> T open(String words, Class<T> ui, int status) {
 		Games g = Play.games(game);
-		if (words == null) {
-			// a short press: a held OK would also reach the UI it opens (see the arena)
-			game.hold(KeyEvent.KEYCODE_DPAD_CENTER, 0);
-		} else {
-			ok(words);
-		}
+		ok(words);
 		game.waitUntil("the UI", 5000, () -> g.getSetStatus(0, 0, false) == status && g.nother.size() > 0
 				&& ui.isInstance(g.nother.elementAt(0)));
 		return ui.cast(g.nother.elementAt(0));
@@ -138,7 +133,7 @@ public class VillageShopTest {
 
 		walkTo(10, 6);
 		game.key(KeyEvent.KEYCODE_DPAD_UP); // turns to the arena master, who blocks the way
-		UI_Shopping arena = open(null, UI_Shopping.class, 17);
+		UI_Shopping arena = open("让你的宠物来挑战吧！", UI_Shopping.class, 17);
 		assertEquals(5, arena.nUIStatus);
 		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		game.waitUntil("the fight", 3000, () -> arena.nUIStatus == 6);
@@ -177,7 +172,7 @@ public class VillageShopTest {
 		assertEquals(0, player.nWareHouse.size());
 		player.addObj(4, 0, 1, false);
 		walkTo(13, 6);
-		UI_WareHouse house = open(null, UI_WareHouse.class, 18);
+		UI_WareHouse house = open("要存放些什么？", UI_WareHouse.class, 18);
 		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
@@ -235,7 +230,7 @@ public class VillageShopTest {
 			player.nGoods.removeElementAt(0);
 		}
 		walkTo(13, 6);
-		open(null, UI_WareHouse.class, 18);
+		open("要存放些什么？", UI_WareHouse.class, 18);
 		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		ok("仓库已满不能存放");
