@@ -367,6 +367,7 @@ public class GameThread extends Thread {
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL:
 				mc.isMovingFlag = false;
+				other_id = -1;
 				if (mc.game != null && mc.game.player != null) {
 					// 记录松开时的拖动速度与方向
 					mc.game.player.P_Drag_Speed_X = (byte) Math.abs((byte) (int) vTracker.getXVelocity());
