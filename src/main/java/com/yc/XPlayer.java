@@ -1770,6 +1770,7 @@ public class XPlayer extends XObj {
 		}
 		else if(type == 15){
 			GameUI.nUILayer = 0;
+			game.inUI = false;
 			int map = disp.vecGetSetData(game.disp.nPotionsData,id, 2, 0, null, false);
 			int tx = disp.vecGetSetData(game.disp.nPotionsData,id, 3, 0, null, false);
 			int ty = disp.vecGetSetData(game.disp.nPotionsData,id, 4, 0, null, false);
