@@ -635,6 +635,13 @@ public class DataPack {
 		for (int i : new int[] { 6, 7, 10, 11, 12, 13, 14, 17, 18, 19, 20, 21 }) {
 			role[i] = glyphs;
 		}
+		// the menu screens' numbers are dark on their light panels
+		int[] menuDigits = java.util.Arrays.copyOf(inkDigits, 14);
+		menuDigits[13] = part(text("数量", 20, INK), 0, 0);
+		int menuGlyphs = frame(menuDigits);
+		for (int i : new int[] { 6, 14, 17, 18, 21 }) {
+			role[i] = menuGlyphs;
+		}
 		role[8] = skillFrame;
 		role[9] = iconFrame;
 		ui(2, role);

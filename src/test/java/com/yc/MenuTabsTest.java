@@ -111,10 +111,9 @@ public class MenuTabsTest {
 		assertEquals(0, tasks.nGoodsType);
 		assertArrayEquals(new String[] { "前往平原击败敌人", "击败敌人   0/1" }, tasks.ItemStr);
 
-		game.key(KeyEvent.KEYCODE_BACK);
-		assertEquals(0, GameUI.nUILayer);
-		game.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		game.tap(650, 40);
 		UI_Title titles = ui(UI_Title.class);
+		assertEquals(0, GameUI.nUILayer);
 		assertEquals(6, GameUI.nDrawClass);
 		game.key(KeyEvent.KEYCODE_DPAD_DOWN);
 		assertEquals(1, GameUI.nUILayer);
