@@ -24,10 +24,7 @@ public class CombineTest {
 	}
 
 	void dismiss(String text) {
-		game.waitUntil("the dialog", 15000, () -> !Play.alert().isEmpty());
-		assertEquals(text, Play.alert());
-		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		game.waitUntil("the dialog to close", 5000, () -> Play.alert().isEmpty());
+		assertEquals(text, Play.dismiss(game, text, KeyEvent.KEYCODE_DPAD_CENTER));
 	}
 
 	int countInBag(XPlayer player, int row) {

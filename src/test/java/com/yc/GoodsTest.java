@@ -55,9 +55,7 @@ public class GoodsTest {
 	}
 
 	void dismiss(String text, int keyCode) {
-		game.waitUntil("\"" + text + "\"", 5000, () -> Play.alert().contains(text));
-		game.key(keyCode);
-		game.waitUntil("the dialog to close", 5000, () -> Play.alert().isEmpty());
+		Play.dismiss(game, text, keyCode);
 	}
 
 	void ok(String text) {

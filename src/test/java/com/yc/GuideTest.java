@@ -29,10 +29,7 @@ public class GuideTest {
 	}
 
 	void dismiss(String shown, int keyCode) {
-		game.waitUntil("\"" + shown + "\"", 8000, () -> Play.alert().contains(shown));
-		Object open = Dialog.strInfo;
-		game.key(keyCode);
-		game.waitUntil("\"" + shown + "\" closed", 5000, () -> Dialog.strInfo != open);
+		Play.dismiss(game, shown, keyCode);
 	}
 
 	void tapHome() {
@@ -51,10 +48,7 @@ public class GuideTest {
 		dismiss("金钱不足", KeyEvent.KEYCODE_DPAD_CENTER);
 		assertEquals(0, g.TollGate);
 		g.player.nMoney = 120;
-		tapHome();
-		dismiss("是否返回大地图？需消耗金钱50", KeyEvent.KEYCODE_DPAD_CENTER);
-		game.waitUntil("the village", 10000, () -> g.TollGate == 68);
-		Play.waitForPlay(game);
+		Play.returnHome(game);
 		assertEquals(70, g.player.nMoney);
 		assertEquals(11, Play.cellX(game));
 		assertEquals(10, Play.cellY(game));
@@ -85,10 +79,7 @@ public class GuideTest {
 	void toVillageNpc(int x) {
 		Games g = Play.games(game);
 		g.player.nMoney = 50;
-		tapHome();
-		dismiss("是否返回大地图？需消耗金钱50", KeyEvent.KEYCODE_DPAD_CENTER);
-		game.waitUntil("the village", 10000, () -> g.TollGate == 68);
-		Play.waitForPlay(game);
+		Play.returnHome(game);
 		walkBelow(x);
 	}
 

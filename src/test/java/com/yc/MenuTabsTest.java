@@ -29,9 +29,7 @@ public class MenuTabsTest {
 	}
 
 	void ok(String shown) {
-		game.waitUntil("\"" + shown + "\"", 5000, () -> Play.alert().contains(shown));
-		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		game.waitUntil("the dialog to close", 5000, () -> Play.alert().isEmpty());
+		Play.dismiss(game, shown, KeyEvent.KEYCODE_DPAD_CENTER);
 	}
 
 	/** The screen object of the open menu tab, once the game has made it. */

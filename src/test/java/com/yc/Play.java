@@ -57,4 +57,22 @@ class Play {
 	static String alert() {
 		return Dialog.strInfo == null ? "" : String.join("", Dialog.strInfo);
 	}
+
+	/** Waits for the dialog showing shown, answers it with keyCode and waits until it is gone; returns its whole text. */
+	static String dismiss(GameDriver game, String shown, int keyCode) {
+		game.waitUntil("\"" + shown + "\"", 15000, () -> alert().contains(shown));
+		Object open = Dialog.strInfo;
+		String text = alert();
+		game.key(keyCode);
+		game.waitUntil("\"" + shown + "\" closed", 5000, () -> Dialog.strInfo != open);
+		return text;
+	}
+
+	/** Home to the village through the HUD return button, the level-1 fare of 50 paid. */
+	static void returnHome(GameDriver game) {
+		game.drag(300, 45, 300, 45, 300);
+		dismiss(game, "是否返回大地图？需消耗金钱50", KeyEvent.KEYCODE_DPAD_CENTER);
+		game.waitUntil("the village", 10000, () -> games(game).TollGate == 68);
+		waitForPlay(game);
+	}
 }

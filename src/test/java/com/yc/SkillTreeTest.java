@@ -53,10 +53,7 @@ public class SkillTreeTest {
 	}
 
 	void dismiss(String text) {
-		game.waitUntil("the dialog", 5000, () -> !Play.alert().isEmpty());
-		assertEquals(text, Play.alert());
-		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		game.waitUntil("the dialog to close", 5000, () -> Play.alert().isEmpty());
+		assertEquals(text, Play.dismiss(game, text, KeyEvent.KEYCODE_DPAD_CENTER));
 	}
 
 	@Test

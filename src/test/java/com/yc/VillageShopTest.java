@@ -27,11 +27,7 @@ public class VillageShopTest {
 		game = Play.newGame();
 		Games g = Play.games(game);
 		g.player.nMoney = 1000;
-		game.drag(300, 45, 300, 45, 300);
-		game.waitUntil("the return ask", 5000, () -> Play.alert().contains("是否返回大地图？需消耗金钱50"));
-		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		game.waitUntil("the village", 10000, () -> g.TollGate == 68);
-		Play.waitForPlay(game);
+		Play.returnHome(game);
 		assertEquals(950, g.player.nMoney);
 		return g;
 	}
@@ -60,9 +56,7 @@ public class VillageShopTest {
 	/** Presses OK, waits for an alert holding text and dismisses it. */
 	void ok(String text) {
 		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		game.waitUntil("\"" + text + "\"", 5000, () -> Play.alert().contains(text));
-		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		game.waitUntil("the alert closed", 5000, () -> Play.alert().isEmpty());
+		Play.dismiss(game, text, KeyEvent.KEYCODE_DPAD_CENTER);
 	}
 
 	/** Talks to the NPC above (OK, its words), and waits until its UI of class ui opens in state status. */
