@@ -841,8 +841,7 @@ public class DataPack {
 			status[21 + i] = frame(part(disc(60 + 10 * i, 0xA0A0A0, "锤", INK), 0, 0));
 		}
 		status[25] = frame(part(box(64, 40, 0xB03030, "竞技", 0xFFFFFF), 0, 0));
-		int[] badge = inkDigits.clone();
-		badge = java.util.Arrays.copyOf(badge, 11);
+		int[] badge = java.util.Arrays.copyOf(inkDigits, 11);
 		badge[10] = part(text("+", 16, 0xC03000), 0, 0);
 		status[26] = frame(badge);
 		ui(4, status);
@@ -1039,19 +1038,19 @@ public class DataPack {
 		// equipment: name/description/excellent, type (slot+1), stat mask and values, attack, defence,
 		// special mask and values, price, shop areas, tier, icon, skin, set (count, id, mask, values),
 		// sockets, classes (bit per class), level
-		String[][] gear = { { "铁剑/普通的铁剑/锋利无比", "1", "0", "10", "0", "1", "2" }, { "木弓/普通的木弓/百步穿杨", "1", "0", "9", "0", "2", "3" },
-				{ "法杖/普通的法杖/法力无边", "1", "0", "8", "0", "4", "4" }, { "钢剑/精炼的钢剑/削铁如泥", "1", "1", "25", "10", "1", "5" },
-				{ "皮帽/结实的皮帽/-", "2", "0", "0", "1", "7", "6" }, { "皮甲/结实的皮甲/-", "3", "0", "0", "1", "7", "7" },
-				{ "皮靴/轻便的皮靴/-", "4", "0", "0", "1", "7", "8" }, { "木盾/厚重的木盾/-", "5", "0", "0", "1", "1", "9" },
-				{ "铜戒/普通的铜戒/-", "6", "0", "0", "1", "7", "10" }, { "项链/普通的项链/-", "7", "0", "0", "1", "7", "11" },
-				{ "羽翼/轻盈的羽翼/-", "8", "0", "0", "1", "7", "12" } };
+		String[][] gear = { { "铁剑/普通的铁剑/锋利无比", "1", "10", "0", "1", "2" }, { "木弓/普通的木弓/百步穿杨", "1", "9", "0", "2", "3" },
+				{ "法杖/普通的法杖/法力无边", "1", "8", "0", "4", "4" }, { "钢剑/精炼的钢剑/削铁如泥", "1", "25", "10", "1", "5" },
+				{ "皮帽/结实的皮帽/-", "2", "0", "1", "7", "6" }, { "皮甲/结实的皮甲/-", "3", "0", "1", "7", "7" },
+				{ "皮靴/轻便的皮靴/-", "4", "0", "1", "7", "8" }, { "木盾/厚重的木盾/-", "5", "0", "1", "1", "9" },
+				{ "铜戒/普通的铜戒/-", "6", "0", "1", "7", "10" }, { "项链/普通的项链/-", "7", "0", "1", "7", "11" },
+				{ "羽翼/轻盈的羽翼/-", "8", "0", "1", "7", "12" } };
 		Object[][] furnishings = new Object[gear.length][];
 		for (int i = 0; i < gear.length; i++) {
-			int type = Integer.parseInt(gear[i][1]), attack = Integer.parseInt(gear[i][3]);
-			int need = Integer.parseInt(gear[i][4]);
+			int type = Integer.parseInt(gear[i][1]), attack = Integer.parseInt(gear[i][2]);
+			int need = Integer.parseInt(gear[i][3]);
 			furnishings[i] = row(gear[i][0], type, 1, 2 + i % 3, 0, 0, attack, type == 1 ? 0 : 3 + i % 3, 0, 0, 0,
-					100 * (i + 1), i == 3 ? 0 : 1, 1, Integer.parseInt(gear[i][6]), 0, 0, 0, 0, 0, 0, i == 0 ? 2 : i < 3 ? 1 : 0,
-					Integer.parseInt(gear[i][5]), need);
+					100 * (i + 1), i == 3 ? 0 : 1, 1, Integer.parseInt(gear[i][5]), 0, 0, 0, 0, 0, 0, i == 0 ? 2 : i < 3 ? 1 : 0,
+					Integer.parseInt(gear[i][4]), need);
 		}
 		table(3, "s" + "i".repeat(23), furnishings);
 		// recipes: result kind (1 equipment, 3 potion), row, level, three (kind, row, count), exp,

@@ -1435,23 +1435,23 @@ public class UI_Shopping extends GameUI {
      */
     public void PetHitMonster()
     {
-        EnemyHp = Math.max( 0, EnemyHp - hit( PetAtk, EnemyDef, EnemyMiss, PetCri ) );
-        addWord( LastHit == 0 ? "怪物闪避了攻击" : "宠物造成" + LastHit + "点伤害", PetHp, EnemyHp );
+        int d = hit( PetAtk, EnemyDef, EnemyMiss, PetCri );
+        EnemyHp = Math.max( 0, EnemyHp - d );
+        addWord( d == 0 ? "怪物闪避了攻击" : "宠物造成" + d + "点伤害", PetHp, EnemyHp );
     }
 
     /** One blow of the enemy, the same rules the other way round. */
     public void MonsterHitPet()
     {
-        PetHp = Math.max( 0, PetHp - hit( EnemyAtk, PetDef, PetMiss, EnemyCri ) );
-        addWord( LastHit == 0 ? "宠物闪避了攻击" : "怪物造成" + LastHit + "点伤害", PetHp, EnemyHp );
+        int d = hit( EnemyAtk, PetDef, PetMiss, EnemyCri );
+        PetHp = Math.max( 0, PetHp - d );
+        addWord( d == 0 ? "宠物闪避了攻击" : "怪物造成" + d + "点伤害", PetHp, EnemyHp );
     }
 
-    int LastHit;
-
+    /** The damage of one blow, 0 when it is dodged. */
     int hit( int atk, int def, int miss, int cri )
     {
-        LastHit = game.getRand( 100 ) < miss ? 0 : Math.max( 1, atk - def ) * ( game.getRand( 100 ) < cri ? 2 : 1 );
-        return LastHit;
+        return game.getRand( 100 ) < miss ? 0 : Math.max( 1, atk - def ) * ( game.getRand( 100 ) < cri ? 2 : 1 );
     }
 
     /**
