@@ -32,12 +32,18 @@ public class VillageShopTest {
 		return g;
 	}
 
-	/** Walks along row 10 to column x, then up to row y (a first press may only turn the hero). */
+	/**
+	 * Walks along row 10 to column x, then up to row y (a first press may only turn the hero); on
+	 * row 6 one more press up brings the hero close up to the NPC standing on row 5.
+	 */
 	void walkTo(int x, int y) {
 		for (int i = 0; i < 30 && Play.cellX(game) != x; i++) {
 			game.key(Play.cellX(game) > x ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT);
 		}
 		for (int i = 0; i < 30 && Play.cellY(game) != y; i++) {
+			game.key(KeyEvent.KEYCODE_DPAD_UP);
+		}
+		if (y == 6) {
 			game.key(KeyEvent.KEYCODE_DPAD_UP);
 		}
 		assertEquals(x, Play.cellX(game));
