@@ -46,11 +46,11 @@ public class CombineTest {
 		for (int i = 0; i < 4; i++) {
 			game.key(KeyEvent.KEYCODE_DPAD_LEFT);
 		}
-		assertEquals(COMBINING, g.getSetStatus(0, 0, false));
+		game.waitFor("g.getSetStatus(0, 0, false)", COMBINING, () -> g.getSetStatus(0, 0, false));
 		game.key(KeyEvent.KEYCODE_DPAD_DOWN);
-		assertEquals(1, GameUI.nUILayer);
+		game.waitFor("GameUI.nUILayer", 1, () -> GameUI.nUILayer);
 		game.key(KeyEvent.KEYCODE_0);
-		assertEquals(1, GameUI.nUIStatus);
+		game.waitFor("GameUI.nUIStatus", 1, () -> GameUI.nUIStatus);
 
 		player.nMoney = 200;
 		game.key(KeyEvent.KEYCODE_7);
@@ -62,7 +62,7 @@ public class CombineTest {
 		player.nMoney = 199;
 		game.key(KeyEvent.KEYCODE_7);
 		dismiss("金钱不足");
-		assertEquals(1, countInBag(player, IRON_SWORD));
+		game.waitFor("countInBag(player, IRON_SWORD)", 1, () -> countInBag(player, IRON_SWORD));
 
 		player.nMoney = 200;
 		game.key(KeyEvent.KEYCODE_7);
@@ -70,11 +70,11 @@ public class CombineTest {
 		String text = Play.alert();
 		assertTrue(text, text.startsWith(g.StrWords[88] + "获得") && text.contains("钢剑") && text.endsWith("X1"));
 		dismiss(text);
-		assertEquals(0, player.nMoney);
-		assertEquals(0, countInBag(player, IRON_SWORD));
-		assertEquals(1, countInBag(player, STEEL_SWORD));
-		assertEquals(0, player.nArrayGoods[player.nGoodsOffset + IRON_ORE][2]);
-		assertEquals(10, player.nCombineLevelExp[0]);
+		game.waitFor("player.nMoney", 0, () -> player.nMoney);
+		game.waitFor("countInBag(player, IRON_SWORD)", 0, () -> countInBag(player, IRON_SWORD));
+		game.waitFor("countInBag(player, STEEL_SWORD)", 1, () -> countInBag(player, STEEL_SWORD));
+		game.waitFor("player.nArrayGoods[player.nGoodsOffset + IRON_ORE][2]", 0, () -> player.nArrayGoods[player.nGoodsOffset + IRON_ORE][2]);
+		game.waitFor("player.nCombineLevelExp[0]", 10, () -> player.nCombineLevelExp[0]);
 
 		player.addObj(IRON_SWORD, 0, 1, false);
 		player.addObj(IRON_ORE, 5, 2, false);
@@ -82,9 +82,9 @@ public class CombineTest {
 		game.key(KeyEvent.KEYCODE_9);
 		game.waitUntil("the result", 15000, () -> Play.alert().startsWith(g.StrWords[88] + "获得"));
 		dismiss(Play.alert());
-		assertEquals(0, player.nDiamonds);
-		assertEquals(2, countInBag(player, STEEL_SWORD));
-		assertEquals(0, player.nArrayGoods[player.nGoodsOffset + IRON_ORE][2]);
-		assertEquals(30, player.nCombineLevelExp[0]);
+		game.waitFor("player.nDiamonds", 0, () -> player.nDiamonds);
+		game.waitFor("countInBag(player, STEEL_SWORD)", 2, () -> countInBag(player, STEEL_SWORD));
+		game.waitFor("player.nArrayGoods[player.nGoodsOffset + IRON_ORE][2]", 0, () -> player.nArrayGoods[player.nGoodsOffset + IRON_ORE][2]);
+		game.waitFor("player.nCombineLevelExp[0]", 30, () -> player.nCombineLevelExp[0]);
 	}
 }

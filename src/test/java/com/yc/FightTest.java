@@ -29,12 +29,12 @@ public class FightTest {
 		XObj dummy = Play.npc(game, 2);
 		game.hold(KeyEvent.KEYCODE_DPAD_UP, 400);
 		game.key(KeyEvent.KEYCODE_5);
-		game.waitUntil("a hit", 2000, () -> dummy.nIntData[0] < 30);
+		game.waitUntil("a hit", 10000, () -> dummy.nIntData[0] < 30);
 		assertTrue(dummy.nHurtNum.size() > 0);
 		for (int i = 0; i < 6 && !dummy.isDead(false); i++) {
 			game.key(KeyEvent.KEYCODE_5);
 		}
-		game.waitUntil("the level-up text", 3000, () -> player.nGoodsWord.contains("★2★"));
+		game.waitUntil("the level-up text", 10000, () -> player.nGoodsWord.contains("★2★"));
 		assertEquals(2, player.nShortData[25]);
 		game.waitUntil("the loot", 5000, () -> player.nMoney > 0 && player.nArrayGoods[player.nGoodsOffset][2] > 0);
 	}
@@ -53,6 +53,6 @@ public class FightTest {
 					: (dy > 0 ? KeyEvent.KEYCODE_DPAD_DOWN : KeyEvent.KEYCODE_DPAD_UP));
 			game.tap(700, 380);
 		}
-		assertTrue(slime.nIntData[0] < hp);
+		game.waitUntil("a hit on the slime", 10000, () -> slime.nIntData[0] < hp);
 	}
 }

@@ -1,7 +1,6 @@
 package com.yc;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
@@ -38,16 +37,16 @@ public class GoodsTest {
 		player = Play.games(game).player;
 		game.key(KeyEvent.KEYCODE_MENU);
 		game.key(KeyEvent.KEYCODE_DPAD_RIGHT);
-		assertEquals(1, GameUI.nDrawClass);
+		game.waitFor("GameUI.nDrawClass", 1, () -> GameUI.nDrawClass);
 		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		assertEquals(1, GameUI.nUILayer);
-		assertEquals(0, GameUI.nUIStatus);
+		game.waitFor("GameUI.nUILayer", 1, () -> GameUI.nUILayer);
+		game.waitFor("GameUI.nUIStatus", 0, () -> GameUI.nUIStatus);
 	}
 
 	/** Opens the action menu and confirms its button at row. */
 	void choose(int row) {
 		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		assertEquals(1, goods().nSelDetailed);
+		game.waitFor("goods().nSelDetailed", 1, () -> goods().nSelDetailed);
 		for (int i = 0; i < row; i++) {
 			game.key(KeyEvent.KEYCODE_DPAD_DOWN);
 		}
@@ -70,8 +69,8 @@ public class GoodsTest {
 		ok("装备了铁剑");
 		game.key(KeyEvent.KEYCODE_BACK);
 		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		assertEquals(0, GameUI.nUIStatus);
-		assertEquals(1, player.nShortData[15]);
+		game.waitFor("GameUI.nUIStatus", 0, () -> GameUI.nUIStatus);
+		game.waitFor("player.nShortData[15]", 1, () -> player.nShortData[15]);
 	}
 
 	@Test
@@ -82,46 +81,46 @@ public class GoodsTest {
 		player.addObj(1, 0, 1, false);
 		player.addObj(4, 0, 1, false);
 		game.key(KeyEvent.KEYCODE_0);
-		assertEquals(1, GameUI.nUIStatus);
+		game.waitFor("GameUI.nUIStatus", 1, () -> GameUI.nUIStatus);
 		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		assertEquals("[0, 5, 6, 10, 11]", Arrays.toString(goods().Button));
+		game.waitUntil("the buttons [0, 5, 6, 10, 11]", 10000, () -> "[0, 5, 6, 10, 11]".equals(Arrays.toString(goods().Button)));
 		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		ok("装备了铁剑");
-		assertEquals(1, player.nShortData[15]);
-		assertEquals(1, player.nFurnishment[0][0]);
-		assertEquals(10, player.nShortData[23]);
-		assertEquals(3, player.nGoods.size());
+		game.waitFor("player.nShortData[15]", 1, () -> player.nShortData[15]);
+		game.waitFor("player.nFurnishment[0][0]", 1, () -> player.nFurnishment[0][0]);
+		game.waitFor("player.nShortData[23]", 10, () -> player.nShortData[23]);
+		game.waitFor("player.nGoods.size()", 3, () -> player.nGoods.size());
 
 		choose(0);
 		ok("等级不够不可装备");
 		game.key(KeyEvent.KEYCODE_DPAD_RIGHT);
 		choose(0);
 		ok("当前职业不可装备");
-		assertEquals(1, player.nShortData[15]);
-		assertEquals(3, player.nGoods.size());
+		game.waitFor("player.nShortData[15]", 1, () -> player.nShortData[15]);
+		game.waitFor("player.nGoods.size()", 3, () -> player.nGoods.size());
 
 		choose(3);
-		assertEquals(2, goods().nSelDetailed);
+		game.waitFor("goods().nSelDetailed", 2, () -> goods().nSelDetailed);
 		game.waitUntil("the details", 5000, () -> String.join("", goods().itemInfo).contains("木弓：普通的木弓"));
 		game.key(KeyEvent.KEYCODE_BACK);
-		assertEquals(0, goods().nSelDetailed);
+		game.waitFor("goods().nSelDetailed", 0, () -> goods().nSelDetailed);
 
 		choose(4);
 		dismiss("确定丢弃该物品吗？", KeyEvent.KEYCODE_BACK);
-		assertEquals(3, player.nGoods.size());
+		game.waitFor("player.nGoods.size()", 3, () -> player.nGoods.size());
 		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		ok("确定丢弃该物品吗？");
-		assertEquals(2, player.nGoods.size());
+		game.waitFor("player.nGoods.size()", 2, () -> player.nGoods.size());
 		for (Object o : player.nGoods) {
 			assertTrue(((short[]) o)[0] != 1);
 		}
 
 		game.key(KeyEvent.KEYCODE_3);
-		assertEquals(1, goods().nGoodsType);
+		game.waitFor("goods().nGoodsType", 1, () -> goods().nGoodsType);
 		choose(0);
 		ok("装备了皮帽");
-		assertEquals(5, player.nShortData[16]);
-		assertEquals(1, player.nGoods.size());
+		game.waitFor("player.nShortData[16]", 5, () -> player.nShortData[16]);
+		game.waitFor("player.nGoods.size()", 1, () -> player.nGoods.size());
 	}
 
 	@Test
@@ -133,23 +132,23 @@ public class GoodsTest {
 		player.addObj(37, 6, 1, false);
 		player.addObj(38, 6, 1, false);
 		game.key(KeyEvent.KEYCODE_1);
-		assertEquals(8, goods().nGoodsType);
+		game.waitFor("goods().nGoodsType", 8, () -> goods().nGoodsType);
 		game.key(KeyEvent.KEYCODE_0);
 		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		assertEquals("[2, 10, 11]", Arrays.toString(goods().Button));
+		game.waitUntil("the buttons [2, 10, 11]", 10000, () -> "[2, 10, 11]".equals(Arrays.toString(goods().Button)));
 		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		ok("满血无法使用药剂");
-		assertEquals(10, player.nArrayGoods[0][2]);
+		game.waitFor("player.nArrayGoods[0][2]", 10, () -> player.nArrayGoods[0][2]);
 
 		player.nIntData[0] = 20;
 		choose(0);
-		assertEquals(player.nIntData[1], player.nIntData[0]);
-		assertEquals(9, player.nArrayGoods[0][2]);
+		game.waitFor("player.nIntData[0]", player.nIntData[1], () -> player.nIntData[0]);
+		game.waitFor("player.nArrayGoods[0][2]", 9, () -> player.nArrayGoods[0][2]);
 		player.nIntData[0] = 20;
 		choose(0);
 		ok("短时间内无法继续使用恢复剂");
-		assertEquals(20, player.nIntData[0]);
-		assertEquals(9, player.nArrayGoods[0][2]);
+		game.waitFor("player.nIntData[0]", 20, () -> player.nIntData[0]);
+		game.waitFor("player.nArrayGoods[0][2]", 9, () -> player.nArrayGoods[0][2]);
 
 		game.key(KeyEvent.KEYCODE_DPAD_RIGHT);
 		game.key(KeyEvent.KEYCODE_DPAD_RIGHT);
@@ -157,19 +156,19 @@ public class GoodsTest {
 		game.waitUntil("the reward", 5000, () -> Play.alert().startsWith("恭喜你获得了皮帽 X1,红药 X"));
 		int red = player.nArrayGoods[0][2];
 		ok("恭喜你获得了");
-		assertEquals(0, player.nArrayGoods[37][2]);
+		game.waitFor("player.nArrayGoods[37][2]", 0, () -> player.nArrayGoods[37][2]);
 		assertTrue("red potions " + red, red >= 10 && red <= 12);
-		assertEquals(1, player.nGoods.size());
+		game.waitFor("player.nGoods.size()", 1, () -> player.nGoods.size());
 		assertEquals(4, ((short[]) player.nGoods.elementAt(0))[0]);
 
 		choose(0);
 		game.waitUntil("the village", 15000, () -> g.TollGate == 68);
-		assertEquals(0, player.nArrayGoods[38][2]);
+		game.waitFor("player.nArrayGoods[38][2]", 0, () -> player.nArrayGoods[38][2]);
 		Play.waitForPlay(game);
-		assertEquals(11, Play.cellX(game));
-		assertEquals(10, Play.cellY(game));
+		game.waitFor("Play.cellX(game)", 11, () -> Play.cellX(game));
+		game.waitFor("Play.cellY(game)", 10, () -> Play.cellY(game));
 		// the goods screen is left, so the village is drawn (the map is not drawn while inUI holds)
-		assertFalse(g.inUI);
+		game.waitUntil("the goods screen left", 10000, () -> !g.inUI);
 	}
 
 	@Test
@@ -179,42 +178,43 @@ public class GoodsTest {
 		int str = player.nShortData[7], agi = player.nShortData[8];
 		player.addObj(35, 6, 1, false);
 		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		assertEquals("[5, 6, 10]", Arrays.toString(goods().Button));
+		game.waitUntil("the buttons [5, 6, 10]", 10000, () -> "[5, 6, 10]".equals(Arrays.toString(goods().Button)));
 		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		assertEquals(3, goods().nSelDetailed);
+		game.waitFor("goods().nSelDetailed", 3, () -> goods().nSelDetailed);
 		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		assertEquals(5, goods().nSelDetailed);
+		game.waitFor("goods().nSelDetailed", 5, () -> goods().nSelDetailed);
 		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		assertEquals(5, goods().nSelDetailed);
-		assertEquals(0, player.nFurnishment[0][5]);
+		game.waitFrames(3);
+		game.waitFor("goods().nSelDetailed", 5, () -> goods().nSelDetailed);
+		game.waitFor("player.nFurnishment[0][5]", 0, () -> player.nFurnishment[0][5]);
 
 		player.addObj(8, 6, 1, false);
 		game.key(KeyEvent.KEYCODE_BACK);
-		assertEquals(3, goods().nSelDetailed);
+		game.waitFor("goods().nSelDetailed", 3, () -> goods().nSelDetailed);
 		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		assertEquals(0, goods().nSelDetailed);
-		assertEquals(1, player.nFurnishment[0][5]);
-		assertEquals(0, player.nArrayGoods[8][2]);
-		assertEquals(str + 2, player.nShortData[7]);
+		game.waitFor("goods().nSelDetailed", 0, () -> goods().nSelDetailed);
+		game.waitFor("player.nFurnishment[0][5]", 1, () -> player.nFurnishment[0][5]);
+		game.waitFor("player.nArrayGoods[8][2]", 0, () -> player.nArrayGoods[8][2]);
+		game.waitFor("player.nShortData[7]", str + 2, () -> player.nShortData[7]);
 
 		player.addObj(9, 6, 1, false);
 		choose(0);
 		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		assertEquals(2, player.nFurnishment[0][5]);
-		assertEquals(0, player.nArrayGoods[9][2]);
-		assertEquals(str, player.nShortData[7]);
-		assertEquals(agi + 2, player.nShortData[8]);
+		game.waitFor("player.nFurnishment[0][5]", 2, () -> player.nFurnishment[0][5]);
+		game.waitFor("player.nArrayGoods[9][2]", 0, () -> player.nArrayGoods[9][2]);
+		game.waitFor("player.nShortData[7]", str, () -> player.nShortData[7]);
+		game.waitFor("player.nShortData[8]", agi + 2, () -> player.nShortData[8]);
 
 		choose(1);
-		assertEquals(4, goods().nSelDetailed);
+		game.waitFor("goods().nSelDetailed", 4, () -> goods().nSelDetailed);
 		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		assertEquals(6, goods().nSelDetailed);
+		game.waitFor("goods().nSelDetailed", 6, () -> goods().nSelDetailed);
 		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		assertEquals(0, goods().nSelDetailed);
-		assertEquals(1, player.nFurnishment[0][4]);
-		assertEquals(0, player.nArrayGoods[35][2]);
+		game.waitFor("goods().nSelDetailed", 0, () -> goods().nSelDetailed);
+		game.waitFor("player.nFurnishment[0][4]", 1, () -> player.nFurnishment[0][4]);
+		game.waitFor("player.nArrayGoods[35][2]", 0, () -> player.nArrayGoods[35][2]);
 	}
 
 	@Test
@@ -224,23 +224,23 @@ public class GoodsTest {
 		int attack = player.nShortData[23];
 		game.key(KeyEvent.KEYCODE_7);
 		ok("金钱不足");
-		assertEquals(0, player.nFurnishment[0][8]);
+		game.waitFor("player.nFurnishment[0][8]", 0, () -> player.nFurnishment[0][8]);
 
 		player.nMoney = 150;
 		game.key(KeyEvent.KEYCODE_7);
 		ok("精炼成功，精炼等级+1");
-		assertEquals(50, player.nMoney);
-		assertEquals(1, player.nFurnishment[0][8]);
-		assertEquals(attack + 3, player.nShortData[23]);
+		game.waitFor("player.nMoney", 50, () -> player.nMoney);
+		game.waitFor("player.nFurnishment[0][8]", 1, () -> player.nFurnishment[0][8]);
+		game.waitFor("player.nShortData[23]", attack + 3, () -> player.nShortData[23]);
 		game.key(KeyEvent.KEYCODE_9);
 		ok("精炼成功，精炼等级+1");
-		assertEquals(98, player.nDiamonds);
-		assertEquals(2, player.nFurnishment[0][8]);
-		assertEquals(attack + 9, player.nShortData[23]);
+		game.waitFor("player.nDiamonds", 98, () -> player.nDiamonds);
+		game.waitFor("player.nFurnishment[0][8]", 2, () -> player.nFurnishment[0][8]);
+		game.waitFor("player.nShortData[23]", attack + 9, () -> player.nShortData[23]);
 		player.nDiamonds = 1;
 		game.key(KeyEvent.KEYCODE_9);
 		ok("钻石不足");
-		assertEquals(2, player.nFurnishment[0][8]);
+		game.waitFor("player.nFurnishment[0][8]", 2, () -> player.nFurnishment[0][8]);
 
 		Field rand = Games.class.getDeclaredField("rand");
 		rand.setAccessible(true);
@@ -255,19 +255,19 @@ public class GoodsTest {
 		attack = player.nShortData[23];
 		game.key(KeyEvent.KEYCODE_7);
 		ok("精炼失败，精炼等级-1");
-		assertEquals(5, player.nFurnishment[0][8]);
-		assertEquals(attack - 18, player.nShortData[23]);
+		game.waitFor("player.nFurnishment[0][8]", 5, () -> player.nFurnishment[0][8]);
+		game.waitFor("player.nShortData[23]", attack - 18, () -> player.nShortData[23]);
 		game.key(KeyEvent.KEYCODE_7);
 		ok("精炼失败，精炼等级不变");
-		assertEquals(5, player.nFurnishment[0][8]);
-		assertEquals(800, player.nMoney);
+		game.waitFor("player.nFurnishment[0][8]", 5, () -> player.nFurnishment[0][8]);
+		game.waitFor("player.nMoney", 800, () -> player.nMoney);
 
 		player.addObj(3, 0, 1, false);
 		player.nDiamonds = 3;
 		game.key(KeyEvent.KEYCODE_0);
 		game.key(KeyEvent.KEYCODE_9);
 		ok("精炼成功，精炼等级+1");
-		assertEquals(0, player.nDiamonds);
-		assertEquals(1, ((short[]) player.nGoods.elementAt(0))[8]);
+		game.waitFor("player.nDiamonds", 0, () -> player.nDiamonds);
+		game.waitFor("the bag weapon's refine level", 1, () -> ((short[]) player.nGoods.elementAt(0))[8]);
 	}
 }

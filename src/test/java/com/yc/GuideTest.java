@@ -46,13 +46,13 @@ public class GuideTest {
 		tapHome();
 		dismiss("是否返回大地图？需消耗金钱50", KeyEvent.KEYCODE_DPAD_CENTER);
 		dismiss("金钱不足", KeyEvent.KEYCODE_DPAD_CENTER);
-		assertEquals(0, g.TollGate);
+		game.waitFor("g.TollGate", 0, () -> g.TollGate);
 		g.player.nMoney = 120;
 		Play.returnHome(game);
-		assertEquals(70, g.player.nMoney);
-		assertEquals(11, Play.cellX(game));
-		assertEquals(10, Play.cellY(game));
-		assertEquals(1, g.player.nByteData[9]);
+		game.waitFor("g.player.nMoney", 70, () -> g.player.nMoney);
+		game.waitFor("Play.cellX(game)", 11, () -> Play.cellX(game));
+		game.waitFor("Play.cellY(game)", 10, () -> Play.cellY(game));
+		game.waitFor("g.player.nByteData[9]", 1, () -> g.player.nByteData[9]);
 	}
 
 	@Test
@@ -61,18 +61,18 @@ public class GuideTest {
 		Games g = Play.games(game);
 		game.drag(480, 45, 480, 45, 300);
 		game.waitUntil("the PK screen", 5000, () -> g.getSetStatus(0, 0, false) == 14);
-		assertEquals(8, GameUI.nDrawClass);
+		game.waitFor("GameUI.nDrawClass", 8, () -> GameUI.nDrawClass);
 		game.key(KeyEvent.KEYCODE_BACK);
 		Play.waitForPlay(game);
-		assertEquals(0, g.TollGate);
+		game.waitFor("g.TollGate", 0, () -> g.TollGate);
 		game.drag(480, 45, 480, 45, 300);
 		game.waitUntil("the PK screen", 5000, () -> g.getSetStatus(0, 0, false) == 14);
 		game.tap(480, 240);
 		game.waitUntil("the PK area", 10000, () -> g.TollGate == 112);
 		Play.waitForPlay(game);
-		assertEquals(7, Play.cellX(game));
-		assertEquals(14, Play.cellY(game));
-		assertEquals(2, g.player.nByteData[9]);
+		game.waitFor("Play.cellX(game)", 7, () -> Play.cellX(game));
+		game.waitFor("Play.cellY(game)", 14, () -> Play.cellY(game));
+		game.waitFor("g.player.nByteData[9]", 2, () -> g.player.nByteData[9]);
 	}
 
 	/** Goes home by the HUD button (paying the level-1 fare of 50) and stands below the NPC at (x, 5), facing it. */
@@ -86,15 +86,15 @@ public class GuideTest {
 	/** Walks along row 7, clear of the NPCs' row, then up below the NPC. */
 	void walkBelow(int x) {
 		for (int i = 0; i < 20 && Play.cellY(game) != 7; i++) {
-			game.key(Play.cellY(game) > 7 ? KeyEvent.KEYCODE_DPAD_UP : KeyEvent.KEYCODE_DPAD_DOWN);
+			Play.step(game, Play.cellY(game) > 7 ? KeyEvent.KEYCODE_DPAD_UP : KeyEvent.KEYCODE_DPAD_DOWN);
 		}
 		for (int i = 0; i < 30 && Play.cellX(game) != x; i++) {
-			game.key(Play.cellX(game) < x ? KeyEvent.KEYCODE_DPAD_RIGHT : KeyEvent.KEYCODE_DPAD_LEFT);
+			Play.step(game, Play.cellX(game) < x ? KeyEvent.KEYCODE_DPAD_RIGHT : KeyEvent.KEYCODE_DPAD_LEFT);
 		}
 		for (int i = 0; i < 10 && Play.cellY(game) != 6; i++) {
-			game.key(KeyEvent.KEYCODE_DPAD_UP);
+			Play.step(game, KeyEvent.KEYCODE_DPAD_UP);
 		}
-		game.key(KeyEvent.KEYCODE_DPAD_UP);
+		Play.step(game, KeyEvent.KEYCODE_DPAD_UP);
 		assertEquals(x, Play.cellX(game));
 		assertEquals(6, Play.cellY(game));
 		assertEquals(2, Play.games(game).player.nByteData[9]);
@@ -113,12 +113,13 @@ public class GuideTest {
 		}
 		game.key(KeyEvent.KEYCODE_MENU);
 		game.waitUntil("the guide", 5000, running);
-		assertEquals(screen, g.getSetStatus(0, 0, false));
+		game.waitFor("g.getSetStatus(0, 0, false)", screen, () -> g.getSetStatus(0, 0, false));
 		List<String> shown = new ArrayList<>();
 		while (true) {
 			game.waitUntil("a hint or the end", 15000, () -> !running.getAsBoolean() || !Play.alert().isEmpty());
 			if (Play.alert().isEmpty()) {
-				game.pause(400);
+				int t = game.disp().nTimer;
+				game.waitUntil("ten frames or a hint", 10000, () -> game.disp().nTimer >= t + 10 || !Play.alert().isEmpty());
 				if (Play.alert().isEmpty()) {
 					return shown;
 				}
@@ -151,8 +152,8 @@ public class GuideTest {
 		assertEquals(Arrays.asList("这里是可以挑战的怪物名字", "这里是挑战需要的金钱", "每次打赢都可以获得一定奖励",
 				"下面进入战斗界面，你可以等待战斗信息显示完毕或者按右软键直接跳过看结果", "金钱不足"),
 				guide(4, () -> p.PetJJCGuide, 17));
-		assertEquals(5, g.shoppingType);
-		assertEquals(17, g.getSetStatus(0, 0, false));
+		game.waitFor("g.shoppingType", 5, () -> g.shoppingType);
+		game.waitFor("g.getSetStatus(0, 0, false)", 17, () -> g.getSetStatus(0, 0, false));
 		game.key(KeyEvent.KEYCODE_BACK);
 		Play.waitForPlay(game);
 
@@ -176,7 +177,7 @@ public class GuideTest {
 		game.key(KeyEvent.KEYCODE_5);
 		dismiss("你的宠物现在可以召唤了。", KeyEvent.KEYCODE_DPAD_CENTER);
 		game.waitUntil("the pet shop", 5000, () -> g.getSetStatus(0, 0, false) == 17);
-		assertEquals(1, g.shoppingType);
+		game.waitFor("g.shoppingType", 1, () -> g.shoppingType);
 		assertTrue(p.petZhaohuan);
 		game.key(KeyEvent.KEYCODE_BACK);
 		Play.waitForPlay(game);
@@ -185,14 +186,14 @@ public class GuideTest {
 		assertEquals(Arrays.asList("进入精灵菜单", "这里可以召唤或者解散精灵", "这里可选中精灵4属性，确认加点", "这里可以使用精灵果实，增加精灵属性"),
 				guide(5, () -> p.PetGuide, 22));
 		Play.waitForPlay(game);
-		assertTrue(p.petDraw);
-		assertEquals(1, p.nPetGoods[0][2]);
-		assertEquals(1, p.nPetGoods[1][2]);
+		game.waitUntil("the pet out", 10000, () -> p.petDraw);
+		game.waitFor("p.nPetGoods[0][2]", 1, () -> p.nPetGoods[0][2]);
+		game.waitFor("p.nPetGoods[1][2]", 1, () -> p.nPetGoods[1][2]);
 
 		// the game goes on with the pet out
 		game.key(KeyEvent.KEYCODE_DPAD_DOWN);
 		game.key(KeyEvent.KEYCODE_DPAD_DOWN);
-		assertEquals(8, Play.cellY(game));
+		game.waitFor("Play.cellY(game)", 8, () -> Play.cellY(game));
 		assertTrue(p.petDraw);
 		int t = game.disp().nTimer;
 		game.waitUntil("the next frames", 5000, () -> game.disp().nTimer > t + 5);

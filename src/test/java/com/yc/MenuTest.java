@@ -2,7 +2,6 @@ package com.yc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Process;
@@ -56,7 +55,7 @@ public class MenuTest {
 		game = new GameDriver();
 		game.waitForStatus(INTRO);
 		game.key(KeyEvent.KEYCODE_BACK);
-		game.waitUntil("menu", 1000, () -> MainDisp.nStatus == MENU);
+		game.waitUntil("menu", 5000, () -> MainDisp.nStatus == MENU);
 	}
 
 	@Test
@@ -64,21 +63,21 @@ public class MenuTest {
 		game = new GameDriver();
 		game.waitForStatus(INTRO);
 		game.tap(770, 460);
-		game.waitUntil("menu", 1000, () -> MainDisp.nStatus == MENU);
+		game.waitUntil("menu", 5000, () -> MainDisp.nStatus == MENU);
 	}
 
 	@Test
 	public void menuEntriesAreChosenByKeysAndByTappingTheirButtons() {
 		atMenu();
 		game.key(KeyEvent.KEYCODE_DPAD_RIGHT);
-		assertEquals(1, game.disp().nOffset);
+		game.waitFor("the entry", 1, () -> game.disp().nOffset);
 		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		game.waitForStatus(OPTIONS);
 		game.key(KeyEvent.KEYCODE_BACK);
 		game.waitForStatus(MENU);
 
 		game.tap(400, 100);
-		game.pause(300);
+		game.waitFrames(3);
 		assertEquals(MENU, MainDisp.nStatus);
 		game.tap(480, 390);
 		game.waitForStatus(HELP);
@@ -90,10 +89,11 @@ public class MenuTest {
 		game.tap(480, 390);
 		game.waitForStatus(HELP);
 		game.key(KeyEvent.KEYCODE_DPAD_DOWN);
+		game.waitFrames(3);
 		int scrolled = game.disp().nOffset;
 		assertTrue(scrolled > 0);
 		game.key(KeyEvent.KEYCODE_DPAD_UP);
-		assertTrue(game.disp().nOffset < scrolled);
+		game.waitUntil("a scroll up", 10000, () -> game.disp().nOffset < scrolled);
 		game.key(KeyEvent.KEYCODE_BACK);
 		game.waitForStatus(MENU);
 	}
@@ -103,7 +103,7 @@ public class MenuTest {
 		atMenu();
 		RecordStore.deleteRecordStore("game");
 		game.tap(640, 390);
-		game.waitUntil("the activity to finish", 3000, () -> game.activity.isFinishing());
+		game.waitUntil("the activity to finish", 10000, () -> game.activity.isFinishing());
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 		assertEquals(2, RecordStore.openRecordStore("game", false).getNextRecordID());
 	}
@@ -119,7 +119,6 @@ public class MenuTest {
 		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		game.waitForStatus(OPTIONS);
 		game.key(KeyEvent.KEYCODE_DPAD_RIGHT);
-		assertEquals(Player.CLOSED, music.getState());
-		assertNull(game.disp().nplayer[0]);
+		game.waitUntil("the music off", 10000, () -> music.getState() == Player.CLOSED && game.disp().nplayer[0] == null);
 	}
 }

@@ -1,8 +1,5 @@
 package com.yc;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-
 import android.view.KeyEvent;
 
 import com.obvator.thor5.GameDriver;
@@ -31,19 +28,19 @@ public class MoveTest {
 		game.hold(KeyEvent.KEYCODE_DPAD_LEFT, 1000);
 		game.waitUntil("the plain", 10000, () -> Play.games(game).TollGate == 0);
 		Play.waitForPlay(game);
-		assertEquals(7, Play.cellX(game));
+		game.waitFor("x on the plain", 7, () -> Play.cellX(game));
 		game.hold(KeyEvent.KEYCODE_DPAD_UP, 2500);
-		assertEquals(1, Play.cellY(game));
+		game.waitFor("y at the wall", 1, () -> Play.cellY(game));
 
 		game.key(KeyEvent.KEYCODE_8);
-		assertEquals(2, Play.cellY(game));
+		game.waitFor("y after 8", 2, () -> Play.cellY(game));
 		game.key(KeyEvent.KEYCODE_DPAD_RIGHT);
-		assertEquals(8, Play.cellX(game));
+		game.waitFor("x after right", 8, () -> Play.cellX(game));
 		int x = Play.cellX(game);
 		game.drag(110, 370, 170, 370, 400);
-		assertTrue(Play.cellX(game) > x);
+		game.waitUntil("a step right", 10000, () -> Play.cellX(game) > x);
 		int y = Play.cellY(game);
 		game.drag(110, 370, 110, 430, 400);
-		assertTrue(Play.cellY(game) > y);
+		game.waitUntil("a step down", 10000, () -> Play.cellY(game) > y);
 	}
 }

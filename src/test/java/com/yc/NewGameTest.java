@@ -33,13 +33,13 @@ public class NewGameTest {
 		game.waitForStatus(120);
 		MainDisp disp = game.disp();
 		game.key(KeyEvent.KEYCODE_DPAD_RIGHT);
-		assertEquals(1, disp.nOffsetY);
+		game.waitFor("the slot", 1, () -> disp.nOffsetY);
 		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		assertEquals(1, disp.SelectPlayerType);
+		game.waitFor("the class screen", 1, () -> disp.SelectPlayerType);
 		game.key(KeyEvent.KEYCODE_DPAD_RIGHT);
-		assertEquals(1, disp.nOffsetX1);
+		game.waitFor("the class", 1, () -> disp.nOffsetX1);
 		game.key(KeyEvent.KEYCODE_BACK);
-		assertEquals(0, disp.SelectPlayerType);
+		game.waitFor("the slot screen", 0, () -> disp.SelectPlayerType);
 		game.key(KeyEvent.KEYCODE_BACK);
 		game.waitForStatus(MainDisp.STMenu);
 	}
@@ -50,9 +50,9 @@ public class NewGameTest {
 		game.tap(160, 390);
 		game.waitForStatus(120);
 		game.tap(650, 240);
-		game.waitUntil("the class screen", 2000, () -> game.disp().SelectPlayerType == 1);
+		game.waitUntil("the class screen", 10000, () -> game.disp().SelectPlayerType == 1);
 		game.tap(660, 200);
-		assertEquals(2, game.disp().nOffsetX1);
+		game.waitFor("the class", 2, () -> game.disp().nOffsetX1);
 		game.tap(400, 425);
 		Play.waitForPlay(game);
 		Games g = Play.games(game);

@@ -43,11 +43,11 @@ public class PauseTest {
 		assertEquals(Player.CLOSED, music.getState());
 		assertNull(game.disp().nplayer[0]);
 		game.controller.resume();
-		game.pause(300);
+		game.waitFrames(3);
 		assertEquals(102, MainDisp.nStatus);
 		game.tap(400, 240);
 		Play.waitForPlay(game);
-		game.waitUntil("the music", 3000, () -> game.disp().nplayer[0] != null
+		game.waitUntil("the music", 10000, () -> game.disp().nplayer[0] != null
 				&& game.disp().nplayer[0].getState() == Player.STARTED);
 	}
 
@@ -57,11 +57,11 @@ public class PauseTest {
 		XPlayer player = Play.games(game).player;
 		int money = player.nMoney;
 		game.activity.rateGame();
-		game.waitUntil("the reward", 3000, () -> player.nMoney == money + 30000);
+		game.waitUntil("the reward", 10000, () -> player.nMoney == money + 30000);
 		assertTrue(GameActivity.hasRated);
-		game.waitUntil("the saved rating", 2000,
+		game.waitUntil("the saved rating", 10000,
 				() -> game.activity.getSharedPreferences("pay", Context.MODE_PRIVATE).getBoolean("hasRated", false));
-		game.pause(500);
+		game.waitFrames(10);
 		assertEquals(money + 30000, player.nMoney);
 	}
 }

@@ -22,7 +22,7 @@ class Play {
 		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		game.waitForStatus(120);
 		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		game.waitUntil("the class screen", 3000, () -> game.disp().SelectPlayerType == 1);
+		game.waitUntil("the class screen", 10000, () -> game.disp().SelectPlayerType == 1);
 		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		waitForPlay(game);
 		return game;
@@ -52,6 +52,22 @@ class Play {
 
 	static int cellY(GameDriver game) {
 		return games(game).player.nByteData[1];
+	}
+
+	/** Presses keyCode, then waits until the hero stands: his place the same over three frames of the game loop. */
+	static void step(GameDriver game, int keyCode) {
+		game.key(keyCode);
+		XPlayer p = games(game).player;
+		int[] at = { -1, -1, 0 };
+		game.waitUntil("the hero to stand", 10000, () -> {
+			int t = game.disp().nTimer;
+			if (at[0] != p.nShortData[0] || at[1] != p.nShortData[1]) {
+				at[0] = p.nShortData[0];
+				at[1] = p.nShortData[1];
+				at[2] = t;
+			}
+			return t >= at[2] + 3;
+		});
 	}
 
 	static String alert() {

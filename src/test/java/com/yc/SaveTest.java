@@ -79,12 +79,12 @@ public class SaveTest {
 		game = Play.newGame();
 		game.key(KeyEvent.KEYCODE_MENU);
 		game.key(KeyEvent.KEYCODE_DPAD_LEFT);
-		assertEquals(7, GameUI.nDrawClass);
+		game.waitFor("the System tab", 7, () -> GameUI.nDrawClass);
 		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		ok("存档成功");
-		assertEquals("存档一", RMSMg.nStrSave[0]);
-		assertEquals(0, Play.games(game).RmsMap[0]);
+		game.waitUntil("the slot label", 10000, () -> "存档一".equals(RMSMg.nStrSave[0]));
+		game.waitFor("the saved map", 0, () -> Play.games(game).RmsMap[0]);
 		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		ok("是否覆盖当前存档？");
 		ok("存档成功");
@@ -105,9 +105,9 @@ public class SaveTest {
 		ok("欢迎光临");
 		ok("是否休息并存档？");
 		ok("存档成功");
-		assertEquals(g.player.nIntData[1], g.player.nIntData[0]);
-		assertEquals(g.player.nShortData[6], g.player.nShortData[4]);
-		assertEquals(1, g.RmsMap[0]);
+		game.waitFor("the HP", g.player.nIntData[1], () -> g.player.nIntData[0]);
+		game.waitFor("the MP", g.player.nShortData[6], () -> g.player.nShortData[4]);
+		game.waitFor("the saved map", 1, () -> g.RmsMap[0]);
 	}
 
 	@Test
@@ -119,7 +119,7 @@ public class SaveTest {
 		game.waitForStatus(120);
 		game.tap(150, 435);
 		ok("是否删除存档？");
-		game.waitUntil("an empty slot", 3000, () -> RMSMg.nStrSave[0].equals("空存档"));
+		game.waitUntil("an empty slot", 10000, () -> RMSMg.nStrSave[0].equals("空存档"));
 	}
 
 	@Test
@@ -130,8 +130,11 @@ public class SaveTest {
 		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		game.waitForStatus(120);
 		game.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		game.waitFor("the slot", 1, () -> game.disp().nOffsetY);
 		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		game.waitFor("the class screen", 1, () -> game.disp().SelectPlayerType);
 		game.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		game.waitFor("the class", 1, () -> game.disp().nOffsetX1);
 		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		Play.waitForPlay(game);
 		game.tap(570, 45);

@@ -33,13 +33,13 @@ public class SettingsTest {
 		MainDisp disp = game.disp();
 		game.key(KeyEvent.KEYCODE_DPAD_DOWN);
 		game.key(KeyEvent.KEYCODE_DPAD_LEFT);
-		assertEquals(0, disp.soundEffectsLevel);
+		game.waitFor("the effects level", 0, () -> disp.soundEffectsLevel);
 		game.tap(500, 287);
-		assertEquals(60, disp.game.AutoDrink[0]);
+		game.waitFor("the HP threshold", 60, () -> disp.game.AutoDrink[0]);
 		game.tap(300, 372);
-		assertEquals(3, disp.nOffsetY);
+		game.waitFor("the row", 3, () -> disp.nOffsetY);
 		game.key(KeyEvent.KEYCODE_DPAD_LEFT);
-		assertEquals(40, disp.game.AutoDrink[1]);
+		game.waitFor("the MP threshold", 40, () -> disp.game.AutoDrink[1]);
 		game.stop();
 
 		toOptions();

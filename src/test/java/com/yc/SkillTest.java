@@ -28,18 +28,20 @@ public class SkillTest {
 		XPlayer player = Play.games(game).player;
 		assertEquals(50, player.nShortData[4]);
 		game.key(KeyEvent.KEYCODE_1);
-		assertEquals(40, player.nShortData[4]);
+		game.waitFor("the MP after skill 1", 40, () -> player.nShortData[4]);
 		assertTrue(player.SkillTimer[0] > 0);
 		game.tap(600, 310);
-		assertEquals(25, player.nShortData[4]);
+		game.waitFor("the MP after skill 2", 25, () -> player.nShortData[4]);
 		assertTrue(player.SkillTimer[1] > 0);
 		game.key(KeyEvent.KEYCODE_1);
+		game.waitFrames(3);
 		assertEquals(25, player.nShortData[4]);
 
 		Play.games(game).AutoDrink[1] = 0;
 		player.nShortData[4] = 5;
 		game.waitUntil("the cooldown", 5000, () -> player.SkillTimer[0] == 0);
 		game.key(KeyEvent.KEYCODE_1);
+		game.waitFrames(3);
 		assertEquals(5, player.nShortData[4]);
 		assertEquals(0, player.SkillTimer[0]);
 	}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Random;
 
 import android.view.KeyEvent;
@@ -37,9 +38,11 @@ public class SkillTreeTest {
 		game.key(KeyEvent.KEYCODE_MENU);
 		game.key(KeyEvent.KEYCODE_DPAD_RIGHT);
 		game.key(KeyEvent.KEYCODE_DPAD_RIGHT);
-		assertEquals(SKILL, Play.games(game).getSetStatus(0, 0, false));
+		game.waitFor("Play.games(game).getSetStatus(0, 0, false)", SKILL, () -> Play.games(game).getSetStatus(0, 0, false));
 		game.key(KeyEvent.KEYCODE_DPAD_DOWN);
-		assertEquals(1, GameUI.nUILayer);
+		game.waitFor("GameUI.nUILayer", 1, () -> GameUI.nUILayer);
+		game.waitUntil("the skill screen", 10000, () -> Play.games(game).nother.size() > 0
+				&& Play.games(game).nother.elementAt(0) instanceof UI_Skill);
 		return (UI_Skill) Play.games(game).nother.elementAt(0);
 	}
 
@@ -64,11 +67,11 @@ public class SkillTreeTest {
 		for (int i = 0; i < 4; i++) {
 			raise(0);
 		}
-		assertEquals(5, player.nSkill[0][1]);
-		assertEquals(0, player.nSkillValue);
+		game.waitFor("player.nSkill[0][1]", 5, () -> player.nSkill[0][1]);
+		game.waitFor("player.nSkillValue", 0, () -> player.nSkillValue);
 		raise(0);
 		dismiss(Play.games(game).StrWords[93] + "1");
-		assertEquals(5, player.nSkill[0][1]);
+		game.waitFor("player.nSkill[0][1]", 5, () -> player.nSkill[0][1]);
 	}
 
 	@Test
@@ -84,11 +87,11 @@ public class SkillTreeTest {
 		dismiss("上一级技能需要5点");
 		raise(1);
 		dismiss(Play.games(game).StrWords[94]);
-		assertEquals(1, player.nSkillValue);
+		game.waitFor("player.nSkillValue", 1, () -> player.nSkillValue);
 		player.nSkill[0][1] = 5;
 		raise(2);
-		assertEquals(1, player.nSkill[2][1]);
-		assertEquals(0, player.nSkillValue);
+		game.waitFor("player.nSkill[2][1]", 1, () -> player.nSkill[2][1]);
+		game.waitFor("player.nSkillValue", 0, () -> player.nSkillValue);
 	}
 
 	@Test
@@ -101,13 +104,13 @@ public class SkillTreeTest {
 		game.key(KeyEvent.KEYCODE_DPAD_RIGHT);
 		game.key(KeyEvent.KEYCODE_DPAD_RIGHT);
 		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		assertArrayEquals(new byte[] { -1, 1, 0, -1, -1, -1 }, player.nShortcut);
-		assertEquals(0, ui.nSelDetailed);
+		game.waitUntil("the skill on shortcut 2", 10000, () -> Arrays.equals(new byte[] { -1, 1, 0, -1, -1, -1 }, player.nShortcut));
+		game.waitFor("ui.nSelDetailed", 0, () -> ui.nSelDetailed);
 
 		tapSlot(2);
 		game.tap(SHORTCUT_X, BUTTON_Y);
 		dismiss(Play.games(game).StrWords[96]);
-		assertEquals(0, ui.nSelDetailed);
+		game.waitFor("ui.nSelDetailed", 0, () -> ui.nSelDetailed);
 		assertArrayEquals(new byte[] { -1, 1, 0, -1, -1, -1 }, player.nShortcut);
 	}
 
@@ -120,24 +123,24 @@ public class SkillTreeTest {
 		game.waitUntil("the question", 5000, () -> Play.alert().equals("是否花费10000金重置技能点数？"));
 		game.key(KeyEvent.KEYCODE_BACK);
 		game.waitUntil("the question to close", 5000, () -> Play.alert().isEmpty());
-		assertEquals(10000, player.nMoney);
-		assertEquals(1, player.nSkill[0][1]);
+		game.waitFor("player.nMoney", 10000, () -> player.nMoney);
+		game.waitFor("player.nSkill[0][1]", 1, () -> player.nSkill[0][1]);
 
 		game.key(KeyEvent.KEYCODE_0);
 		game.waitUntil("the question", 5000, () -> !Play.alert().isEmpty());
 		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		dismiss("技能点已全部归还，请重新分配技能");
-		assertEquals(0, player.nMoney);
-		assertEquals(2, player.nSkillValue);
-		assertEquals(0, player.nSkill[0][1]);
-		assertEquals(0, player.nSkill[1][1]);
-		assertArrayEquals(new byte[] { -1, -1, -1, -1, -1, -1 }, player.nShortcut);
+		game.waitFor("player.nMoney", 0, () -> player.nMoney);
+		game.waitFor("player.nSkillValue", 2, () -> player.nSkillValue);
+		game.waitFor("player.nSkill[0][1]", 0, () -> player.nSkill[0][1]);
+		game.waitFor("player.nSkill[1][1]", 0, () -> player.nSkill[1][1]);
+		game.waitUntil("the shortcuts cleared", 10000, () -> Arrays.equals(new byte[] { -1, -1, -1, -1, -1, -1 }, player.nShortcut));
 
 		game.key(KeyEvent.KEYCODE_0);
 		game.waitUntil("the question", 5000, () -> !Play.alert().isEmpty());
 		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		dismiss("金钱不足");
-		assertEquals(2, player.nSkillValue);
+		game.waitFor("player.nSkillValue", 2, () -> player.nSkillValue);
 	}
 
 	/** Games' random numbers fixed at value while the key is handled, so a roll gives a known level. */
@@ -153,6 +156,7 @@ public class SkillTreeTest {
 		});
 		try {
 			game.key(keyCode);
+			game.waitFrames(3);
 		} finally {
 			f.set(Play.games(game), real);
 		}
@@ -165,34 +169,37 @@ public class SkillTreeTest {
 		game.key(KeyEvent.KEYCODE_DPAD_RIGHT);
 		game.key(KeyEvent.KEYCODE_DPAD_RIGHT);
 		game.key(KeyEvent.KEYCODE_DPAD_RIGHT);
-		assertEquals(TALENT, Play.games(game).getSetStatus(0, 0, false));
+		game.waitFor("Play.games(game).getSetStatus(0, 0, false)", TALENT, () -> Play.games(game).getSetStatus(0, 0, false));
+		game.waitUntil("the talent screen", 10000, () -> Play.games(game).nother.size() > 0
+				&& Play.games(game).nother.elementAt(0) instanceof UI_Talent);
 		UI_Talent ui = (UI_Talent) Play.games(game).nother.elementAt(0);
 		game.key(KeyEvent.KEYCODE_5);
-		assertEquals(1, GameUI.nUILayer);
+		game.waitFor("GameUI.nUILayer", 1, () -> GameUI.nUILayer);
 
 		player.nMoney = 100;
 		rollWith(KeyEvent.KEYCODE_7, 2000);
-		assertEquals(0, player.nMoney);
+		game.waitFor("player.nMoney", 0, () -> player.nMoney);
 		game.waitUntil("the rolled level", 10000, () -> ui.nSelDetailed == 1);
-		assertEquals(2, ui.randomTalentLevel);
+		game.waitFor("ui.randomTalentLevel", 2, () -> ui.randomTalentLevel);
 		game.key(KeyEvent.KEYCODE_9);
 		game.key(KeyEvent.KEYCODE_BACK);
-		assertEquals(1, ui.nSelDetailed);
-		assertEquals(1, GameUI.nUILayer);
+		game.waitFrames(3);
+		game.waitFor("ui.nSelDetailed", 1, () -> ui.nSelDetailed);
+		game.waitFor("GameUI.nUILayer", 1, () -> GameUI.nUILayer);
 		game.key(KeyEvent.KEYCODE_7);
-		assertEquals(0, ui.nSelDetailed);
-		assertEquals(2, player.nSkill[21][1]);
+		game.waitFor("ui.nSelDetailed", 0, () -> ui.nSelDetailed);
+		game.waitFor("player.nSkill[21][1]", 2, () -> player.nSkill[21][1]);
 
 		game.key(KeyEvent.KEYCODE_7);
 		dismiss("金钱不足");
 
 		player.nDiamonds = 5;
 		rollWith(KeyEvent.KEYCODE_9, 5000);
-		assertEquals(0, player.nDiamonds);
+		game.waitFor("player.nDiamonds", 0, () -> player.nDiamonds);
 		game.waitUntil("the rolled level", 10000, () -> ui.nSelDetailed == 1);
-		assertEquals(2, ui.randomTalentLevel);
+		game.waitFor("ui.randomTalentLevel", 2, () -> ui.randomTalentLevel);
 		game.key(KeyEvent.KEYCODE_9);
-		assertEquals(0, ui.nSelDetailed);
-		assertEquals(2, player.nSkill[21][1]);
+		game.waitFor("ui.nSelDetailed", 0, () -> ui.nSelDetailed);
+		game.waitFor("player.nSkill[21][1]", 2, () -> player.nSkill[21][1]);
 	}
 }

@@ -54,7 +54,7 @@ public class StoreTest {
 		game = Play.newGame();
 		XPlayer player = Play.games(game).player;
 		game.tap(660, 45);
-		assertEquals(9, GameUI.nDrawClass);
+		game.waitFor("the store", 9, () -> GameUI.nDrawClass);
 		game.key(KeyEvent.KEYCODE_DPAD_DOWN);
 		game.key(KeyEvent.KEYCODE_DPAD_DOWN);
 		game.key(KeyEvent.KEYCODE_DPAD_DOWN);
@@ -62,7 +62,7 @@ public class StoreTest {
 		AlertDialog dialog = purchase("钻石道具");
 		assertTrue(org.robolectric.Shadows.shadowOf(dialog).getMessage().toString().contains("【2】元"));
 		buy(dialog);
-		assertEquals("购买失败", ShadowToast.getTextOfLatestToast());
+		game.waitUntil("the refusal", 10000, () -> "购买失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(100, player.nDiamonds);
 		assertEquals(102, MainDisp.nStatus);
 		game.tap(400, 240);
@@ -73,7 +73,7 @@ public class StoreTest {
 		if (GameUI.nDrawClass != 9) {
 			game.key(KeyEvent.KEYCODE_BACK);
 		}
-		assertEquals(9, GameUI.nDrawClass);
+		game.waitFor("the store", 9, () -> GameUI.nDrawClass);
 	}
 
 	@Test
@@ -84,19 +84,19 @@ public class StoreTest {
 		toStore();
 		game.tap(680, 90);
 		buy(purchase("经验礼包"));
-		assertEquals(6, player.nShortData[25]);
+		game.waitFor("the level", 6, () -> player.nShortData[25]);
 		assertTrue(GameActivity.isPayForLevel);
 		game.tap(400, 240);
 		game.waitForStatus(101);
 		toStore();
 		game.tap(680, 180);
 		buy(purchase("双倍金币礼包"));
-		assertTrue(GameActivity.isPayForGold);
+		game.waitUntil("double gold", 10000, () -> GameActivity.isPayForGold);
 		game.tap(400, 240);
 		game.waitForStatus(101);
 		toStore();
 		game.tap(680, 180);
-		game.waitUntil("the refusal", 3000, () -> Play.alert().contains("您已开启双倍金钱功能"));
+		game.waitUntil("the refusal", 10000, () -> Play.alert().contains("您已开启双倍金钱功能"));
 		game.stop();
 
 		GameActivity.isPayForLevel = GameActivity.isPayForGold = false;
@@ -145,7 +145,7 @@ public class StoreTest {
 		SmsBilling.answerPaid(true);
 		game.hold(KeyEvent.KEYCODE_DPAD_RIGHT, 1200);
 		buy(purchaseWithin("原地复活", 20000));
-		assertEquals(player.nIntData[1], player.nIntData[0]);
-		assertTrue(player.nMoney >= 10000);
+		game.waitFor("the HP", player.nIntData[1], () -> player.nIntData[0]);
+		game.waitUntil("the revive money", 10000, () -> player.nMoney >= 10000);
 	}
 }

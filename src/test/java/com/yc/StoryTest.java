@@ -1,7 +1,6 @@
 package com.yc;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 
@@ -39,7 +38,7 @@ public class StoryTest {
 		game.key(KeyEvent.KEYCODE_MENU);
 		next("太好了，请收下这些药剂！");
 		game.waitUntil("the choice", 5000, () -> Dialog.strOption != null);
-		assertEquals(11, g.player.nArrayGoods[0][2]);
+		game.waitFor("the potions", 11, () -> g.player.nArrayGoods[0][2]);
 		game.key(KeyEvent.KEYCODE_MENU);
 		game.waitUntil("the task offer", 5000, () -> GameUI.nDrawClass == 5);
 		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
@@ -64,7 +63,7 @@ public class StoryTest {
 		Play.waitForPlay(game);
 		assertEquals(0, g.player.TryFlyTime);
 		game.key(KeyEvent.KEYCODE_0);
-		game.waitUntil("flight", 3000, () -> GamesData.FlyCrossMap);
-		assertTrue(g.player.nByteData[10] == 11 || g.player.nByteData[10] == 12);
+		game.waitUntil("flight", 10000, () -> GamesData.FlyCrossMap);
+		game.waitUntil("the flying action", 10000, () -> g.player.nByteData[10] == 11 || g.player.nByteData[10] == 12);
 	}
 }

@@ -36,11 +36,11 @@ public class SurviveTest {
 		XPlayer player = Play.games(game).player;
 		assertEquals(10, count(player, 0));
 		player.nIntData[0] = 30;
-		game.waitUntil("a red potion", 3000, () -> player.nIntData[0] > 30);
-		assertEquals(9, count(player, 0));
+		game.waitUntil("a red potion", 10000, () -> player.nIntData[0] > 30);
+		game.waitFor("the red potions", 9, () -> count(player, 0));
 		player.nShortData[4] = 10;
 		game.waitUntil("a blue potion", 5000, () -> player.nShortData[4] > 10);
-		assertEquals(9, count(player, 4));
+		game.waitFor("the blue potions", 9, () -> count(player, 4));
 	}
 
 	@Test

@@ -27,27 +27,26 @@ public class TravelTest {
 		game.hold(KeyEvent.KEYCODE_DPAD_LEFT, 1000);
 		game.waitUntil("the forest", 10000, () -> Play.games(game).TollGate == 1);
 		Play.waitForPlay(game);
-		assertEquals(3, Play.cellX(game));
-		assertEquals(7, Play.cellY(game));
+		game.waitFor("x in the forest", 3, () -> Play.cellX(game));
+		game.waitFor("y in the forest", 7, () -> Play.cellY(game));
 	}
 
 	@Test
 	public void portalsLeadToTheForestAndBackWhichShowsTheMinimap() {
 		toForest();
 		Games g = Play.games(game);
-		assertEquals(1, g.miniMapSize);
-		game.pause(200);
-		assertEquals(50, g.miniMapBuffer1.getWidth());
+		game.waitFor("the minimap switch", 1, () -> g.miniMapSize);
+		game.waitFor("the minimap width", 50, () -> g.miniMapBuffer1 == null ? 0 : g.miniMapBuffer1.getWidth());
 		int[] cell = new int[2];
 		g.miniMapBuffer1.getRGB(cell, 0, 2, 0, 14, 2, 1);
 		assertEquals(0xFF909090, cell[0]);
 		int x = 800 - 50 - 10 + 2 * Play.cellX(game), y = 100 + 2 * Play.cellY(game);
-		assertEquals(0xFFFFE040, game.frame().getPixel(x, y));
+		game.waitFor("the hero on the minimap", 0xFFFFE040, () -> game.frame().getPixel(x, y));
 
 		game.hold(KeyEvent.KEYCODE_DPAD_LEFT, 1000);
 		game.waitUntil("the plain", 10000, () -> g.TollGate == 0);
 		Play.waitForPlay(game);
-		assertEquals(7, Play.cellX(game));
+		game.waitFor("x on the plain", 7, () -> Play.cellX(game));
 	}
 
 	@Test

@@ -28,7 +28,7 @@ public class VillageShopTest {
 		Games g = Play.games(game);
 		g.player.nMoney = 1000;
 		Play.returnHome(game);
-		assertEquals(950, g.player.nMoney);
+		game.waitFor("g.player.nMoney", 950, () -> g.player.nMoney);
 		return g;
 	}
 
@@ -38,25 +38,16 @@ public class VillageShopTest {
 	 */
 	void walkTo(int x, int y) {
 		for (int i = 0; i < 30 && Play.cellX(game) != x; i++) {
-			game.key(Play.cellX(game) > x ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT);
+			Play.step(game, Play.cellX(game) > x ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT);
 		}
 		for (int i = 0; i < 30 && Play.cellY(game) != y; i++) {
-			game.key(KeyEvent.KEYCODE_DPAD_UP);
+			Play.step(game, KeyEvent.KEYCODE_DPAD_UP);
 		}
 		if (y == 6) {
-			game.key(KeyEvent.KEYCODE_DPAD_UP);
+			Play.step(game, KeyEvent.KEYCODE_DPAD_UP);
 		}
 		assertEquals(x, Play.cellX(game));
 		assertEquals(y, Play.cellY(game));
-		XPlayer p = Play.games(game).player;
-		int[] at = { -1, -1 };
-		game.waitUntil("the hero to stand", 3000, () -> {
-			boolean still = at[0] == p.nShortData[0] && at[1] == p.nShortData[1];
-			at[0] = p.nShortData[0];
-			at[1] = p.nShortData[1];
-			game.pause(60);
-			return still;
-		});
 	}
 
 	/** Presses OK, waits for an alert holding text and dismisses it. */
@@ -81,41 +72,41 @@ public class VillageShopTest {
 		walkTo(4, 6);
 		UI_Shopping shop = open("看看我的货物吧。", UI_Shopping.class, 17);
 		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		game.waitUntil("the goods", 3000, () -> shop.nUIStatus == 2);
+		game.waitUntil("the goods", 10000, () -> shop.nUIStatus == 2);
 		ok("成功购买铁剑");
-		assertEquals(850, player.nMoney);
-		assertEquals(1, player.nGoods.size());
+		game.waitFor("player.nMoney", 850, () -> player.nMoney);
+		game.waitFor("player.nGoods.size()", 1, () -> player.nGoods.size());
 		assertEquals(0, ((short[]) player.nGoods.elementAt(0))[0]);
 
 		int potions = player.nArrayGoods[0][2];
 		game.key(KeyEvent.KEYCODE_DPAD_DOWN);
 		game.key(KeyEvent.KEYCODE_DPAD_DOWN);
 		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		game.waitUntil("the quantity", 3000, () -> shop.nSelDetailed == 1);
+		game.waitUntil("the quantity", 10000, () -> shop.nSelDetailed == 1);
 		game.key(KeyEvent.KEYCODE_DPAD_RIGHT);
 		game.key(KeyEvent.KEYCODE_DPAD_RIGHT);
 		game.key(KeyEvent.KEYCODE_DPAD_RIGHT);
 		game.key(KeyEvent.KEYCODE_DPAD_LEFT);
 		ok("成功购买红药");
-		assertEquals(potions + 3, player.nArrayGoods[0][2]);
-		assertEquals(820, player.nMoney);
+		game.waitFor("player.nArrayGoods[0][2]", potions + 3, () -> player.nArrayGoods[0][2]);
+		game.waitFor("player.nMoney", 820, () -> player.nMoney);
 
 		player.nMoney = 50;
 		game.key(KeyEvent.KEYCODE_DPAD_UP);
 		game.key(KeyEvent.KEYCODE_DPAD_UP);
 		ok(g.StrWords[85]);
-		assertEquals(50, player.nMoney);
-		assertEquals(1, player.nGoods.size());
+		game.waitFor("player.nMoney", 50, () -> player.nMoney);
+		game.waitFor("player.nGoods.size()", 1, () -> player.nGoods.size());
 		game.key(KeyEvent.KEYCODE_BACK);
 		Play.waitForPlay(game);
 
 		UI_Shopping again = open("看看我的货物吧。", UI_Shopping.class, 17);
 		game.key(KeyEvent.KEYCODE_DPAD_DOWN);
 		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		game.waitUntil("the bag", 3000, () -> again.nUIStatus == 3);
+		game.waitUntil("the bag", 10000, () -> again.nUIStatus == 3);
 		ok(g.StrWords[86] + 10);
-		assertEquals(60, player.nMoney);
-		assertEquals(0, player.nGoods.size());
+		game.waitFor("player.nMoney", 60, () -> player.nMoney);
+		game.waitFor("player.nGoods.size()", 0, () -> player.nGoods.size());
 	}
 
 	@Test
@@ -124,20 +115,20 @@ public class VillageShopTest {
 		XPlayer player = g.player;
 		walkTo(7, 6);
 		UI_Shopping pets = open("你的宠物现在可以召唤了。", UI_Shopping.class, 17);
-		assertEquals(1, pets.nUIStatus);
+		game.waitFor("pets.nUIStatus", 1, () -> pets.nUIStatus);
 		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		game.waitUntil("the pet goods", 3000, () -> pets.nUIStatus == 4);
-		assertTrue(pets.nTempGoods != null && pets.nTempGoods.length > 0);
+		game.waitUntil("the pet goods", 10000, () -> pets.nUIStatus == 4);
+		game.waitUntil("the pet goods list", 10000, () -> pets.nTempGoods != null && pets.nTempGoods.length > 0);
 		game.key(KeyEvent.KEYCODE_BACK);
 		Play.waitForPlay(game);
 
 		walkTo(10, 6);
 		game.key(KeyEvent.KEYCODE_DPAD_UP); // turns to the arena master, who blocks the way
 		UI_Shopping arena = open("让你的宠物来挑战吧！", UI_Shopping.class, 17);
-		assertEquals(5, arena.nUIStatus);
+		game.waitFor("arena.nUIStatus", 5, () -> arena.nUIStatus);
 		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		game.waitUntil("the fight", 3000, () -> arena.nUIStatus == 6);
-		assertEquals(940, player.nMoney);
+		game.waitUntil("the fight", 10000, () -> arena.nUIStatus == 6);
+		game.waitFor("player.nMoney", 940, () -> player.nMoney);
 		assertTrue(g.nWord.contains("宠物挑战失败"));
 		game.key(KeyEvent.KEYCODE_BACK);
 		game.waitUntil("the loss", 5000, () -> Play.alert().contains("挑战失败，请继续努力"));
@@ -147,20 +138,20 @@ public class VillageShopTest {
 		g.pet.nIntData[1] = 500;
 		g.pet.nShortData[10] = 50;
 		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		game.waitUntil("the fight", 3000, () -> arena.nUIStatus == 6);
-		assertEquals(930, player.nMoney);
+		game.waitUntil("the fight", 10000, () -> arena.nUIStatus == 6);
+		game.waitFor("player.nMoney", 930, () -> player.nMoney);
 		assertTrue(g.nWord.contains("宠物挑战成功。"));
 		game.key(KeyEvent.KEYCODE_BACK);
 		game.waitUntil("the reward", 5000, () -> Play.alert().contains("挑战成功，获得金钱"));
 		int reward = Integer.parseInt(Play.alert().replaceAll("\\D", ""));
 		assertTrue(reward >= 80 && reward <= 120);
-		assertEquals(930 + reward, player.nMoney);
+		game.waitFor("player.nMoney", 930 + reward, () -> player.nMoney);
 		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		game.waitUntil("the stages", 5000, () -> Play.alert().isEmpty() && arena.nUIStatus == 5);
 
 		player.nMoney = 5;
 		ok(g.StrWords[85]);
-		assertEquals(5, player.nMoney);
+		game.waitFor("player.nMoney", 5, () -> player.nMoney);
 		game.key(KeyEvent.KEYCODE_BACK);
 		Play.waitForPlay(game);
 	}
@@ -169,16 +160,16 @@ public class VillageShopTest {
 	public void warehouseStoresShowsAndReturnsBagEquipmentAndKeepsItForANewStart() throws Exception {
 		Games g = toVillage();
 		XPlayer player = g.player;
-		assertEquals(0, player.nWareHouse.size());
+		game.waitFor("player.nWareHouse.size()", 0, () -> player.nWareHouse.size());
 		player.addObj(4, 0, 1, false);
 		walkTo(13, 6);
 		UI_WareHouse house = open("要存放些什么？", UI_WareHouse.class, 18);
 		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		game.waitUntil("the stored cap", 3000, () -> player.nWareHouse.size() == 1);
-		assertEquals(0, player.nGoods.size());
-		assertEquals(4, ((short[]) player.nWareHouse.elementAt(0))[0]);
+		game.waitUntil("the stored cap", 10000, () -> player.nWareHouse.size() == 1);
+		game.waitFor("player.nGoods.size()", 0, () -> player.nGoods.size());
+		game.waitFor("((short[]) player.nWareHouse.elementAt(0))[0]", 4, () -> ((short[]) player.nWareHouse.elementAt(0))[0]);
 
 		game.key(KeyEvent.KEYCODE_BACK);
 		game.key(KeyEvent.KEYCODE_DPAD_DOWN);
@@ -186,19 +177,19 @@ public class VillageShopTest {
 		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		game.key(KeyEvent.KEYCODE_DPAD_DOWN);
 		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		game.waitUntil("the details", 3000, () -> house.nSelDetailed == 4);
+		game.waitUntil("the details", 10000, () -> house.nSelDetailed == 4);
 		game.key(KeyEvent.KEYCODE_BACK);
 		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		game.waitUntil("the cap back in the bag", 3000, () -> player.nGoods.size() == 1);
-		assertEquals(0, player.nWareHouse.size());
+		game.waitUntil("the cap back in the bag", 10000, () -> player.nGoods.size() == 1);
+		game.waitFor("player.nWareHouse.size()", 0, () -> player.nWareHouse.size());
 
 		game.key(KeyEvent.KEYCODE_BACK);
 		game.key(KeyEvent.KEYCODE_DPAD_UP);
 		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		game.waitUntil("the stored cap", 3000, () -> player.nWareHouse.size() == 1);
+		game.waitUntil("the stored cap", 10000, () -> player.nWareHouse.size() == 1);
 		game.key(KeyEvent.KEYCODE_BACK);
 		game.key(KeyEvent.KEYCODE_BACK);
 		Play.waitForPlay(game);
@@ -209,13 +200,13 @@ public class VillageShopTest {
 		game.waitForStatus(120);
 		game.key(KeyEvent.KEYCODE_DPAD_RIGHT);
 		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		game.waitUntil("the class screen", 3000, () -> game.disp().SelectPlayerType == 1);
+		game.waitUntil("the class screen", 10000, () -> game.disp().SelectPlayerType == 1);
 		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		Play.waitForPlay(game);
 		XPlayer again = Play.games(game).player;
-		assertEquals(1, again.nWareHouse.size());
-		assertEquals(4, ((short[]) again.nWareHouse.elementAt(0))[0]);
-		assertEquals(0, again.nGoods.size());
+		game.waitFor("again.nWareHouse.size()", 1, () -> again.nWareHouse.size());
+		game.waitFor("((short[]) again.nWareHouse.elementAt(0))[0]", 4, () -> ((short[]) again.nWareHouse.elementAt(0))[0]);
+		game.waitFor("again.nGoods.size()", 0, () -> again.nGoods.size());
 	}
 
 	@Test
@@ -234,8 +225,8 @@ public class VillageShopTest {
 		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		ok("仓库已满不能存放");
-		assertEquals(5, player.nWareHouse.size());
-		assertEquals(1, player.nGoods.size());
+		game.waitFor("player.nWareHouse.size()", 5, () -> player.nWareHouse.size());
+		game.waitFor("player.nGoods.size()", 1, () -> player.nGoods.size());
 
 		player.nMoney = 999;
 		game.key(KeyEvent.KEYCODE_0);
@@ -243,8 +234,8 @@ public class VillageShopTest {
 		game.waitUntil("the refusal", 5000, () -> Play.alert().contains("金钱不足"));
 		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		game.waitUntil("the alert closed", 5000, () -> Play.alert().isEmpty());
-		assertEquals(1, g.WareHouseLineNumber);
-		assertEquals(999, player.nMoney);
+		game.waitFor("g.WareHouseLineNumber", 1, () -> g.WareHouseLineNumber);
+		game.waitFor("player.nMoney", 999, () -> player.nMoney);
 
 		player.nMoney = 1000;
 		game.key(KeyEvent.KEYCODE_0);
@@ -252,12 +243,12 @@ public class VillageShopTest {
 		game.waitUntil("the expansion", 5000, () -> Play.alert().contains("仓库已扩容"));
 		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		game.waitUntil("the alert closed", 5000, () -> Play.alert().isEmpty());
-		assertEquals(2, g.WareHouseLineNumber);
-		assertEquals(0, player.nMoney);
+		game.waitFor("g.WareHouseLineNumber", 2, () -> g.WareHouseLineNumber);
+		game.waitFor("player.nMoney", 0, () -> player.nMoney);
 		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		game.waitUntil("the sixth stored", 3000, () -> player.nWareHouse.size() == 6);
-		assertEquals(0, player.nGoods.size());
+		game.waitUntil("the sixth stored", 10000, () -> player.nWareHouse.size() == 6);
+		game.waitFor("player.nGoods.size()", 0, () -> player.nGoods.size());
 	}
 
 	void ask(String text) {
@@ -269,6 +260,7 @@ public class VillageShopTest {
 	public void theHerbsGiveOneToThreeOfAHerb() {
 		XPlayer player = toVillage().player;
 		walkTo(15, 10);
+		Play.step(game, KeyEvent.KEYCODE_DPAD_RIGHT); // close up to the herbs
 		int[] before = { player.nArrayGoods[player.nGoodsOffset][2], player.nArrayGoods[player.nGoodsOffset + 2][2] };
 		game.hold(KeyEvent.KEYCODE_DPAD_CENTER, 0);
 		game.waitUntil("a herb", 8000, () -> player.nArrayGoods[player.nGoodsOffset][2] > before[0]

@@ -1,9 +1,11 @@
 package com.obvator.thor5;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.function.BooleanSupplier;
+import java.util.function.LongSupplier;
 
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
@@ -78,14 +80,41 @@ public class GameDriver {
 		}
 	}
 
+	/** Waits until condition holds; a read that fails while the game loop changes what it reads counts as not yet. */
 	public void waitUntil(String what, int ms, BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + ms;
-		while (!condition.getAsBoolean()) {
+		while (!holds(condition)) {
 			if (System.currentTimeMillis() > end) {
+				if (condition.getAsBoolean()) { // a read that still fails shows its error
+					return;
+				}
 				fail("timed out waiting for " + what);
 			}
 			pause(20);
 		}
+	}
+
+	private static boolean holds(BooleanSupplier condition) {
+		try {
+			return condition.getAsBoolean();
+		} catch (RuntimeException e) {
+			return false;
+		}
+	}
+
+	/** Waits until the game loop has made actual give expected; fails with the last value after 10 s. */
+	public void waitFor(String what, long expected, LongSupplier actual) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!holds(() -> actual.getAsLong() == expected) && System.currentTimeMillis() < end) {
+			pause(20);
+		}
+		assertEquals(what, expected, actual.getAsLong());
+	}
+
+	/** Waits until the game loop has run n more frames, so that an input given before has been taken. */
+	public void waitFrames(int n) {
+		int t = disp().nTimer;
+		waitUntil(n + " frames", 10000, () -> disp().nTimer >= t + n);
 	}
 
 	public void waitForStatus(int status) {
