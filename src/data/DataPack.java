@@ -89,10 +89,17 @@ public class DataPack {
 
 	/** The outline of a box, clear inside. */
 	static int outline(int w, int h, int color) {
+		return outline(w, h, color, 1);
+	}
+
+	/** The outline of a box, thick pixels wide, clear inside. */
+	static int outline(int w, int h, int color, int thick) {
 		BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
 		Graphics2D g = paint(img);
 		g.setColor(new Color(color));
-		g.drawRect(0, 0, w - 1, h - 1);
+		for (int i = 0; i < thick; i++) {
+			g.drawRect(i, i, w - 1 - 2 * i, h - 1 - 2 * i);
+		}
 		return draw(img);
 	}
 
@@ -116,6 +123,16 @@ public class DataPack {
 		int[][] ys = { { 0, s / 2, s }, { 0, s / 2, s }, { s, 0, s }, { 0, s, 0 } };
 		g.setColor(new Color(color));
 		g.fillPolygon(new Polygon(xs[dir], ys[dir], 3));
+		return draw(img);
+	}
+
+	/** A word on a solid box without border, so that glyphs side by side make one plate. */
+	static int chip(String text, int w, int h, int fill, int color) {
+		BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+		Graphics2D g = paint(img);
+		g.setColor(new Color(fill));
+		g.fillRect(0, 0, w, h);
+		word(g, text, w / 2, h / 2, h * 3 / 4, color);
 		return draw(img);
 	}
 
@@ -451,19 +468,25 @@ public class DataPack {
 		// ---- shared graphics
 		int blank = frame(anchor(0, 0));
 		int tile = frame(part(fill(60, 60, PAPER), 30, 30));
+		// the dialogs' ground (menu tile 8): their text is white; 9 the plate under a speaker's name
+		int darkTile = frame(part(fill(60, 60, DARK), 30, 30));
+		int namePlate = frame(part(fill(110, 30, 0x34406A), 55, 10));
 		int edgeH = fill(60, 6, INK), edgeV = fill(6, 60, INK), corner = fill(14, 14, INK);
 		int border = frame(part(corner, 0, 0), part(corner, 0, 0), part(corner, 0, 0), part(corner, 0, 0),
 				part(edgeH, 0, 0), part(edgeV, 0, 0), part(edgeH, 0, 0), part(edgeV, 0, 0));
 		int prompt = frame(part(arrow(16, 3, ARROW), 0, 0));
 		int okMark = disc(20, GOLD, null, INK);
-		int menuIcons = frame(part(arrow(24, 0, ARROW), 0, 0), part(arrow(24, 1, ARROW), 0, 0),
+		// the left and right arrows stand beside the value drawn between them; 4 a goods cell, 5 the
+		// cursor around a cell or slot (an outline, so the icon in it shows), 8 a worn slot
+		int menuIcons = frame(part(arrow(18, 0, ARROW), -14, 0), part(arrow(18, 1, ARROW), 14, 0),
 				part(arrow(20, 2, ARROW), 0, 0), part(arrow(20, 3, ARROW), 0, 0),
-				part(fill(60, 40, GOLD), 0, 0), part(fill(60, 40, GOLD), 0, 0), anchor(0, 0), anchor(0, 0),
-				anchor(0, 0), anchor(0, 0), part(box(100, 44, BUTTON, "跳过", BUTTON_TEXT), -56, -28),
+				part(box(48, 48, 0xE0D0A8, null, 0), 0, 0), part(outline(60, 60, ARROW, 3), 0, 0), anchor(0, 0),
+				anchor(0, 0), part(box(56, 56, 0xE0D0A8, null, 0), 0, 0), anchor(0, 0),
+				part(box(100, 44, BUTTON, "跳过", BUTTON_TEXT), -56, -28),
 				anchor(0, 0), anchor(0, 0), anchor(0, 0), anchor(0, 0), anchor(0, 0), anchor(0, 0), anchor(0, 0),
 				part(okMark, 0, 0), part(okMark, 0, 0), part(arrow(20, 3, ARROW), -30, -30));
-		ui(1, border, border, border, border, menuIcons, tile, tile, tile, tile, tile, prompt, blank, blank, blank,
-				blank, blank, blank, blank, blank, blank, blank);
+		ui(1, border, border, border, border, menuIcons, tile, tile, tile, darkTile, namePlate, prompt, blank, blank,
+				blank, blank, blank, blank, blank, blank, blank, blank);
 		ui(0, blank);
 
 		// ---- start menu: four buttons in a row near the bottom of the cover
@@ -572,17 +595,17 @@ public class DataPack {
 		}
 		int iconFrame = frame(icons);
 		// status and menu graphics: bars, labels, portraits, the lock mark, PK and home icons
-		gfx[4] = part(fill(147, 12, 0xD03030), 0, 0);
-		gfx[5] = part(fill(147, 12, 0x3060D0), 0, 0);
-		gfx[6] = part(fill(147, 12, 0xE0C040), 0, 0);
+		gfx[4] = part(fill(147, 12, 0xD03030), 73, 6);
+		gfx[5] = part(fill(147, 12, 0x3060D0), 73, 6);
+		gfx[6] = part(fill(147, 12, 0xE0C040), 73, 6);
 		gfx[7] = part(fill(149, 14, 0x303030), 73, 6);
 		String[] barWords = { "生命", "魔法", "经验" };
 		for (int i = 0; i < 3; i++) {
 			gfx[17 + i] = part(text(barWords[i], 18, INK), 18, 0);
 		}
-		gfx[20] = part(box(120, 150, 0x2060E0, "勇者", 0xFFFFFF), 0, 0);
-		gfx[21] = part(box(120, 150, 0x8040C0, "勇者", 0xFFFFFF), 0, 0);
-		gfx[27] = part(disc(26, 0x808080, "锁", 0xFFFFFF), 0, 0);
+		gfx[20] = part(box(100, 130, 0x2060E0, "勇者", 0xFFFFFF), 0, 0);
+		gfx[21] = part(box(100, 130, 0x8040C0, "勇者", 0xFFFFFF), 0, 0);
+		gfx[27] = part(disc(26, 0x808080, "锁", 0xFFFFFF), 0, -22);
 		for (int i = 0; i < 4; i++) {
 			gfx[35 + i] = part(box(62, 62, i % 2 == 0 ? 0xB03030 : 0xD05050, "PK", 0xFFFFFF), 0, 0);
 		}
@@ -610,14 +633,16 @@ public class DataPack {
 		for (int i = 0; i < 32; i++) {
 			statGfx[i] = i == 12 ? part(box(150, 40, 0xE0D0A8, null, 0), 0, 20)
 					: i >= 30 ? part(box(130, 56, i == 30 ? 0xE0D0A8 : GOLD, statWords[i], INK), 0, 12)
-							: part(text(statWords[i], 18, INK), 18, 0);
+							: part(text(statWords[i], 18, INK), i == 22 ? -26 : 18, 0);
 		}
 		String[] labelWords = { "装备", "加点", "使用", "快捷", "精炼", "镶嵌", "附魔", "合成", "存放", "取出", "说明", "丢弃", "购买",
 				"出售", "离开", "价格", "金钱", null, "快捷", "升级" };
 		int[] labels = new int[20];
 		for (int i = 0; i < 20; i++) {
+			// the buttons' words right of the menus' cursor, 价格 and 金钱 left of their numbers
 			labels[i] = i == 17 ? part(box(126, 50, BUTTON, null, 0), 0, 0)
-					: part(text(labelWords[i], 20, i > 17 ? BUTTON_TEXT : INK), i > 17 ? 0 : 100, i > 17 ? 0 : 12);
+					: part(text(labelWords[i], 20, i > 17 ? BUTTON_TEXT : INK), i > 17 ? 0 : i > 14 ? 35 : 50,
+							i > 17 ? 0 : i > 14 ? 2 : 12);
 		}
 		String[] rowWords = { "存档", "设置", "帮助", "退出", "音乐", "音效", "自动补血", "自动补蓝" };
 		int[] role = repeat(48, blank);
@@ -642,6 +667,27 @@ public class DataPack {
 		for (int i : new int[] { 6, 14, 17, 18, 21 }) {
 			role[i] = menuGlyphs;
 		}
+		// 7 the clock and the combo counter ('@' beside the count, ':' in the clock); 10 numbers on
+		// menu panels and on the map alike, light on a dark plate a little below the point given, off
+		// the words before it; 19/20 a training preview (value, '+' or '-', change); 17/18 a stat
+		// that an item raises or lowers, marked after the value
+		int[] clock = new int[13], plates = new int[13], gain = new int[13], loss = new int[13];
+		int[] raised = new int[13], lowered = new int[13];
+		for (int i = 0; i < 13; i++) {
+			String c = glyphText.substring(i, i + 1);
+			clock[i] = part(text("0123456789@:+".substring(i, i + 1), 30, 0xFFFFFF), 0, 0);
+			plates[i] = part(chip(c, 16, 20, DARK, 0xFFFFFF), 0, 6);
+			gain[i] = part(chip(i == 10 ? "+" : c, 16, 24, BUTTON, 0xFFFFFF), 0, 0);
+			loss[i] = part(chip(i == 10 ? "-" : c, 16, 24, 0xB03030, 0xFFFFFF), 0, 0);
+			raised[i] = part(text(i == 10 ? "▲" : c, 20, 0x107020), 0, 0);
+			lowered[i] = part(text(i == 10 ? "▼" : c, 20, 0xB01010), 0, 0);
+		}
+		role[7] = frame(clock);
+		role[10] = frame(plates);
+		role[17] = frame(raised);
+		role[18] = frame(lowered);
+		role[19] = frame(gain);
+		role[20] = frame(loss);
 		role[8] = skillFrame;
 		role[9] = iconFrame;
 		ui(2, role);
@@ -667,16 +713,16 @@ public class DataPack {
 		// status: level, class, bars, the four stats, portrait, help slots, derived values,
 		// help text box, training buttons, money and diamonds
 		int[] st = layouts[0];
-		st[2] = anchor(-370, -135);
-		st[3] = anchor(-370, -100);
+		st[2] = anchor(-370, -130);
+		st[3] = anchor(-370, -95);
 		for (int i = 0; i < 3; i++) {
-			st[4 + i] = anchor(-370, -65 + 32 * i);
+			st[4 + i] = anchor(-370, -60 + 44 * i);
 		}
 		for (int i = 0; i < 4; i++) {
-			st[7 + i] = anchor(-330 + 130 * (i % 2), 45 + 40 * (i / 2));
+			st[7 + i] = anchor(-350 + 80 * i, 68);
 			st[12 + i] = anchor(-330 + 150 * i, 175);
 		}
-		st[11] = anchor(-130, -110);
+		st[11] = anchor(-125, -75);
 		for (int i = 0; i < 11; i++) {
 			st[16 + i] = anchor(-60 + 120 * (i / 6), -135 + 40 * (i % 6));
 		}
@@ -684,26 +730,26 @@ public class DataPack {
 		st[28] = anchor(385, 50);
 		st[57] = anchor(110, 110);
 		st[58] = anchor(285, 110);
-		st[59] = anchor(-370, 125);
-		st[60] = anchor(-230, 125);
+		st[59] = anchor(-370, 138);
+		st[60] = anchor(-230, 138);
 		// goods: worn slots around the portrait, bag grid, item panel, stat comparison, refine
 		int[] go = layouts[1];
 		go[2] = anchor(-300, -40);
 		for (int i = 0; i < 8; i++) {
-			go[3 + i] = anchor(-355 + 110 * (i / 4), -130 + 65 * (i % 4));
+			go[3 + i] = anchor(-355 + 110 * (i / 4), -123 + 65 * (i % 4));
 		}
 		go[11] = anchor(-300, 130);
 		go[12] = anchor(-200, 200);
 		go[55] = anchor(-370, 200);
 		go[13] = anchor(150, -140);
-		go[14] = anchor(385, 60);
+		go[14] = anchor(385, 40);
 		go[15] = anchor(-190, -140);
 		go[16] = anchor(118, 14);
 		for (int i = 0; i < 11; i++) {
 			go[17 + i] = anchor(-170 + 150 * (i % 2), 40 + 25 * (i / 2));
 		}
-		go[53] = anchor(150, 120);
-		go[54] = anchor(315, 120);
+		go[53] = anchor(150, 95);
+		go[54] = anchor(315, 95);
 		// skills: a row of seven slots, points, reset, description, raise and shortcut buttons
 		int[] sk = layouts[2];
 		for (int i = 0; i < 7; i++) {
@@ -721,25 +767,25 @@ public class DataPack {
 			ta[4 + i] = anchor(-340 + 75 * (i % 6), -110 + 90 * (i / 6));
 		}
 		ta[16] = anchor(110, -140);
-		ta[17] = anchor(385, 60);
-		ta[18] = anchor(150, 120);
-		ta[19] = anchor(315, 120);
+		ta[17] = anchor(385, 40);
+		ta[18] = anchor(150, 95);
+		ta[19] = anchor(315, 95);
 		ta[43] = anchor(-370, 150);
 		ta[44] = anchor(-230, 150);
 		// combining: nine category icons, recipe grid, materials, stat comparison, buttons
 		int[] co = layouts[4];
 		for (int i = 0; i < 9; i++) {
-			co[2 + i] = anchor(-350 + 68 * i, -125);
+			co[2 + i] = anchor(-350 + 68 * i, -115);
 		}
 		co[11] = anchor(-370, -70);
 		co[12] = anchor(-70, 110);
 		co[13] = anchor(-20, -80);
-		co[14] = anchor(385, 70);
+		co[14] = anchor(385, 40);
 		for (int i = 0; i < 11; i++) {
-			co[15 + i] = anchor(-10 + 150 * (i % 2), -40 + 20 * (i / 2));
+			co[15 + i] = anchor(-370 + 150 * (i % 2), -70 + 22 * (i / 2));
 		}
-		co[51] = anchor(110, 120);
-		co[52] = anchor(280, 120);
+		co[51] = anchor(110, 90);
+		co[52] = anchor(280, 90);
 		co[53] = anchor(-370, 140);
 		co[56] = anchor(-370, 115);
 		co[57] = anchor(-370, 200);
@@ -773,14 +819,14 @@ public class DataPack {
 		store[63] = anchor(0, 0);
 		int buy = box(120, 50, BUTTON, "购买", BUTTON_TEXT);
 		for (int i = 0; i < 4; i++) {
-			store[0x17 + i] = part(buy, 280, -150 + 90 * i);
-			store[0x1b + i] = anchor(-340, -140 + 90 * i);
+			store[0x17 + i] = part(buy, 280, -168 + 96 * i);
+			store[0x1b + i] = anchor(-340, -184 + 105 * i);
 		}
 		// the NPC shop and arena: goods grid on the left, item panel on the right
 		int[] sh = layouts[10];
 		sh[0] = anchor(-380, 230);
 		sh[2] = anchor(-370, -200);
-		sh[3] = anchor(-104, 86);
+		sh[3] = anchor(-104, 130);
 		sh[4] = anchor(-70, -200);
 		sh[5] = anchor(370, 160);
 		sh[6] = anchor(-70, -190);
@@ -790,8 +836,8 @@ public class DataPack {
 		int[] wh = layouts[11];
 		wh[2] = anchor(-356, -200);
 		wh[3] = anchor(-90, -74);
-		wh[4] = anchor(-356, -40);
-		wh[5] = anchor(-90, 86);
+		wh[4] = anchor(-356, -20);
+		wh[5] = anchor(-90, 106);
 		wh[6] = anchor(-60, -200);
 		wh[7] = anchor(370, 160);
 		wh[8] = anchor(155, -190);
@@ -826,14 +872,14 @@ public class DataPack {
 		status[12] = frame(classIcons);
 		int[] boards = new int[6];
 		for (int c = 0; c < 6; c++) {
-			boards[c] = c % 2 == 0 ? part(box(470, 190, 0xE0D0A8, null, 0), -110, -20) : anchor(0, 0);
+			boards[c] = c % 2 == 0 ? part(box(450, 170, 0xE0D0A8, null, 0), -152, -65) : anchor(0, 0);
 		}
 		status[18] = frame(boards);
 		String[] buttonWords = { null, null, "修炼", "修炼", "合成", "神级合成", "精炼", "精炼", "接受", "放弃" };
 		int[] buttons = new int[10];
 		for (int i = 0; i < 10; i++) {
 			buttons[i] = i < 2 ? part(box(156, 80, i == 0 ? GOLD : 0x80D8F0, null, 0), 0, 0)
-					: i < 8 ? part(text(buttonWords[i], 20, INK), 20, -22)
+					: i < 8 ? part(text(buttonWords[i], 18, INK), 42, 0)
 							: part(box(156, 80, i == 8 ? BUTTON : 0xB03030, buttonWords[i], BUTTON_TEXT), 0, 0);
 		}
 		status[20] = frame(buttons);
