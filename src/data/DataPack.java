@@ -844,16 +844,25 @@ public class DataPack {
 		wh[9] = anchor(-50, -150);
 		wh[16] = part(box(80, 24, BUTTON, "扩容", BUTTON_TEXT), -200, 150);
 		wh[63] = part(box(790, 470, PAPER, null, 0), 0, 0);
-		// the pet: stat rows, reset box, item grid, the pet's figure
+		// the pet: the summon switch, the four stat rows and their add buttons, the points, the derived
+		// values beside the pet's figure, item grid and item panel, reset box
 		int[] pe = layouts[13];
 		pe[4] = anchor(-340, -140);
 		pe[5] = anchor(-340, 180);
-		pe[6] = anchor(40, -60);
+		pe[6] = anchor(80, -150);
+		pe[7] = anchor(360, -50);
+		pe[8] = anchor(80, -20);
+		pe[9] = anchor(370, 110);
 		for (int i = 0; i < 5; i++) {
-			pe[22 + i] = anchor(-330, -100 + 40 * i);
+			pe[12 + i] = anchor(-60, -140 + 36 * i);
+			pe[22 + i] = anchor(i == 0 ? -330 : -200, -130 + 56 * i);
 		}
-		pe[27] = anchor(-300, 120);
-		pe[29] = anchor(-150, -20);
+		for (int i = 0; i < 4; i++) {
+			pe[18 + i] = anchor(-330, -74 + 56 * i);
+		}
+		pe[27] = anchor(80, 140);
+		pe[28] = anchor(-340, 180);
+		pe[29] = anchor(-120, 0);
 		int[] status = repeat(28, screens);
 		for (int x = 0; x < 14; x++) {
 			status[x] = frame(layouts[x]);
@@ -952,6 +961,10 @@ public class DataPack {
 		int specialEffect = object(0, special);
 		int grass = object(5, actions(1, frame(part(fill(32, 32, 0x5A8A3A), 0, 0), still)));
 		int wall = object(5, actions(1, frame(part(box(32, 32, 0x707070, null, 0), 0, 0), still)));
+		// the pet (class 47, XPet's petId), which loadMap looks up by its class in every map's object list;
+		// no defence area, so nothing hits it
+		int petBody = disc(30, 0xE09030, "宠", 0xFFFFFF);
+		int pet = object(47, actions(14, frame(part(petBody, 0, -15), still), frame(part(petBody, 0, -17), still)));
 
 		// ---- map 0: the plain, with the village NPCs, three enemies and the portal
 		String[] serviceWords = { "商人", "宠物商人", "竞技场", "仓库", "教官", "草丛" };
@@ -961,7 +974,7 @@ public class DataPack {
 					serviceWords[i]);
 		}
 		int[] objects = { players[0], players[1], players[2], passive, chaser, archer, elder, walker, portal, face,
-				abyss, rift, inn, services[0], services[1], services[2], services[3], services[4], services[5] };
+				abyss, rift, inn, services[0], services[1], services[2], services[3], services[4], services[5], pet };
 		int[] buildings = { hitEffect, specialEffect, grass, wall };
 		GameMap map0 = new GameMap("平原", 25, 15);
 		map0.buildings = buildings;
@@ -1079,7 +1092,14 @@ public class DataPack {
 				row("传送门", 4000, 100, 0, 0, 0, 0, 0, 0, 0, 0, 0, 2, 0, 9, 0, 0, 9, 0, 0, 9, 0, 0, 9, 0, 0, 0, 0, "", "", 0),
 				row("店主", 4000, 100, 0, 0, 0, 0, 0, 0, 0, 0, 0, 2, 0, 9, 0, 0, 9, 0, 0, 9, 0, 0, 9, 0, 0, 0, 0, "", "", 0),
 				townsfolk("商人"), townsfolk("宠物商人"), townsfolk("竞技场主"), townsfolk("仓库管理员"), townsfolk("教官"),
-				townsfolk("草丛") });
+				townsfolk("草丛"),
+				// row 16, the pet (XPet) at level 1, type 22 (it wanders a few cells about the hero): HP 40,
+				// attack 4 + 2 x str 4 = 12, defence 1 + str 4 / 2 = 3, speed agi 8 (strikes first, once),
+				// critical agi / 28 = 0 and miss agi / 56 = 0; the stages neither miss nor strike critically,
+				// so an arena fight has no chance in it: stage 1 (HP 20, attack 5, defence 0) falls to two
+				// blows of 12 while the pet takes one of 2; stage 3 (HP 60, attack 15, defence 2) downs the
+				// pet in four blows of 12 while it has taken 40 of its 60
+				row("宠物", 22, 40, 0, 4, 8, 4, 2, 4, 4, 1, 0, 2, 6, 9, 0, 0, 9, 0, 0, 9, 0, 0, 9, 0, 0, 0, 0, "", "", 0) });
 		table(2, "s", new Object[][] { { "1%10%12%4%10%1%0%0%0%0%0%0%0%0" } });
 		// equipment: name/description/excellent, type (slot+1), stat mask and values, attack, defence,
 		// special mask and values, price, shop areas, tier, icon, skin, set (count, id, mask, values),

@@ -1837,6 +1837,10 @@ public class Games {
 			if ((bUpdate & 2) != 0) {
 				drawObjs.removeAllElements();
 				insert(player);
+				// The pet, when it is out; not once a failed map load has ended the game (bOver), as
+				// that map is gone.
+				if (player.petDraw && !bOver)
+					insert(pet);
 				for (i = 0; i < npcs.size(); i++) {
 					XObj npc = (XObj) npcs.elementAt(i);
 					insert(npc);

@@ -897,6 +897,7 @@ public class RMSMg
 						game.bOver = false;
 						// 读取玩家数据
 						game.player = new XPlayer(game);
+						game.pet = new XPet(game);
 						game.player.loadGame(dos);						
 						// 读取怪物与Obj						
 						if (game.loadMap(game.getSetStatus(2, 0, false), -1, -1, 0, true)) {

@@ -606,7 +606,7 @@ public class UI_Shopping extends GameUI {
                 }
 
                 // The hp bars follow the entry being revealed, clamped to the last entry.
-                i1 = A_Temp[0] - showtime;
+                i1 = A_Temp[0] / showtime;
                 if ( i1 >= game.nWord.size() / 2 - 1 ) i1 = game.nWord.size() / 2 - 1;
 
                 C_Temp = ( int[] ) ( game.nWord.elementAt( i1 * 2 + 1 ) );

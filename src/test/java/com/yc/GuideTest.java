@@ -183,10 +183,18 @@ public class GuideTest {
 		Play.waitForPlay(game);
 
 		walkBelow(16);
+		// while the guide shows the pet screen, it draws down to its item grid: the pet's figure (an
+		// orange disc) and the first pet good (a brown box)
+		boolean[] drawn = { false };
 		assertEquals(Arrays.asList("进入精灵菜单", "这里可以召唤或者解散精灵", "这里可选中精灵4属性，确认加点", "这里可以使用精灵果实，增加精灵属性"),
-				guide(5, () -> p.PetGuide, 22));
+				guide(5, () -> {
+					drawn[0] |= g.getSetStatus(0, 0, false) == 22 && game.frame().getPixel(270, 225) == 0xFFE09030
+							&& game.frame().getPixel(548, 106) == 0xFFC08040;
+					return p.PetGuide;
+				}, 22));
+		assertTrue(drawn[0]);
 		Play.waitForPlay(game);
-		game.waitUntil("the pet out", 10000, () -> p.petDraw);
+		game.waitUntil("the pet out beside the hero", 10000, () -> p.petDraw && g.drawObjs.contains(g.pet));
 		game.waitFor("p.nPetGoods[0][2]", 1, () -> p.nPetGoods[0][2]);
 		game.waitFor("p.nPetGoods[1][2]", 1, () -> p.nPetGoods[1][2]);
 

@@ -110,7 +110,7 @@ public class VillageShopTest {
 	}
 
 	@Test
-	public void petShopListsGoodsAndTheArenaTakesItsFeeLosesWithANewPetAndPaysAWin() {
+	public void petShopListsGoodsAndTheArenaTakesItsFeeANewPetWinsStageOneAndLosesStageThree() {
 		Games g = toVillage();
 		XPlayer player = g.player;
 		walkTo(7, 6);
@@ -126,26 +126,29 @@ public class VillageShopTest {
 		game.key(KeyEvent.KEYCODE_DPAD_UP); // turns to the arena master, who blocks the way
 		UI_Shopping arena = open("让你的宠物来挑战吧！", UI_Shopping.class, 17);
 		game.waitFor("arena.nUIStatus", 5, () -> arena.nUIStatus);
+		// stage 1: the new pet wins blow by blow
 		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		game.waitUntil("the fight", 10000, () -> arena.nUIStatus == 6);
+		game.waitUntil("the win", 10000, () -> arena.nUIStatus == 6 && g.nWord.contains("宠物挑战成功。"));
 		game.waitFor("player.nMoney", 940, () -> player.nMoney);
-		assertTrue(g.nWord.contains("宠物挑战失败"));
-		game.key(KeyEvent.KEYCODE_BACK);
-		game.waitUntil("the loss", 5000, () -> Play.alert().contains("挑战失败，请继续努力"));
-		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		game.waitUntil("the stages", 5000, () -> Play.alert().isEmpty() && arena.nUIStatus == 5);
-
-		g.pet.nIntData[1] = 500;
-		g.pet.nShortData[10] = 50;
-		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		game.waitUntil("the fight", 10000, () -> arena.nUIStatus == 6);
-		game.waitFor("player.nMoney", 930, () -> player.nMoney);
-		assertTrue(g.nWord.contains("宠物挑战成功。"));
+		assertEquals("宠物造成12点伤害", g.nWord.elementAt(0));
 		game.key(KeyEvent.KEYCODE_BACK);
 		game.waitUntil("the reward", 5000, () -> Play.alert().contains("挑战成功，获得金钱"));
 		int reward = Integer.parseInt(Play.alert().replaceAll("\\D", ""));
 		assertTrue(reward >= 80 && reward <= 120);
-		game.waitFor("player.nMoney", 930 + reward, () -> player.nMoney);
+		game.waitFor("player.nMoney", 940 + reward, () -> player.nMoney);
+		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		game.waitUntil("the stages", 5000, () -> Play.alert().isEmpty() && arena.nUIStatus == 5);
+
+		// stage 3 is too hard for it
+		game.key(KeyEvent.KEYCODE_DPAD_DOWN);
+		game.key(KeyEvent.KEYCODE_DPAD_DOWN);
+		game.waitUntil("stage 3", 10000, () -> arena.nGoodsSel == 2);
+		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		game.waitUntil("the loss", 10000, () -> arena.nUIStatus == 6 && g.nWord.contains("宠物挑战失败"));
+		game.waitFor("player.nMoney", 910 + reward, () -> player.nMoney);
+		assertEquals("宠物造成10点伤害", g.nWord.elementAt(0));
+		game.key(KeyEvent.KEYCODE_BACK);
+		game.waitUntil("the loss", 5000, () -> Play.alert().contains("挑战失败，请继续努力"));
 		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		game.waitUntil("the stages", 5000, () -> Play.alert().isEmpty() && arena.nUIStatus == 5);
 
