@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.yc.Dialog;
 import com.yc.MainDisp;
 
 import org.robolectric.Robolectric;
@@ -126,9 +127,20 @@ public class GameDriver {
 		hold(keyCode, 120);
 	}
 
+	/**
+	 * Holds the key for ms and for as many frames as ms gives at the loop's 40 ms pace, so that a
+	 * slow loop sees the press as long as a device would (a press that a new direction only turns
+	 * to needs two frames); a modal dialog, which stops the frame count, reads the key at once.
+	 */
 	public void hold(int keyCode, int ms) {
+		int frames = disp().nTimer + ms / 40;
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
 		pause(ms);
+		long end = System.currentTimeMillis() + 5000;
+		while (disp().nTimer < frames && Dialog.strInfo == null && Dialog.strOption == null
+				&& System.currentTimeMillis() < end) {
+			pause(20);
+		}
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
 		pause(250);
 	}
