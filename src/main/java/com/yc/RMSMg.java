@@ -901,6 +901,7 @@ public class RMSMg
 						game.player.loadGame(dos);						
 						// 读取怪物与Obj						
 						if (game.loadMap(game.getSetStatus(2, 0, false), -1, -1, 0, true)) {
+							game.pet.setLevel(1, 16, 0, false);
 							short nsize = dos.readShort();							
 							for (j = 0; j < nsize; j++) {
 								XObj obj = new XObj(game);

@@ -598,7 +598,7 @@ public class UI_Shopping extends GameUI {
 
                 for (int i2 = 0; i2 < showLine; i2++)
                 {
-                    if ( i2 == game.nWord.size() / 2 && game.nWord.size() / 2 > showLine ) break;
+                    if ( i2 == game.nWord.size() / 2 && game.nWord.size() / 2 < showLine ) break;
 
                     // Each line is drawn only when its own timer has reached its row slot, which
                     // makes the log reveal line by line.

@@ -5,7 +5,8 @@ package com.yc;
  * (the companion that aiMove drives with the pet skills 10-13): it is the player's petId, by which
  * loadMap finds the pet's figure in each map's object list, and its own nByteData[13], by which
  * its magic is on the player's side. Its stats come from character row 16 at level 1, once, the
- * first time loadMap places it on a map.
+ * first time loadMap places it on a map, or for a continued game when RMSMg.loadGame has loaded
+ * its map.
  */
 public class XPet extends XObj {
 	public XPet(Games g) {

@@ -160,6 +160,30 @@ public class VillageShopTest {
 	}
 
 	@Test
+	public void aGameContinuedInTheVillageHasANewGamesPetThatWinsStageOne() throws Exception {
+		Games g = toVillage();
+		int hp = g.pet.nIntData[1], attack = g.CalculationFormula(0, g.pet);
+		game.tap(570, 45);
+		Play.dismiss(game, "存档成功", KeyEvent.KEYCODE_DPAD_CENTER);
+		game.stop();
+
+		game = Play.atMenu();
+		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		game.waitForStatus(120);
+		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		Play.waitForPlay(game);
+		Games loaded = Play.games(game);
+		assertEquals(hp, loaded.pet.nIntData[1]);
+		assertEquals(attack, loaded.CalculationFormula(0, loaded.pet));
+		walkTo(10, 6);
+		game.key(KeyEvent.KEYCODE_DPAD_UP);
+		UI_Shopping arena = open("让你的宠物来挑战吧！", UI_Shopping.class, 17);
+		game.waitFor("arena.nUIStatus", 5, () -> arena.nUIStatus);
+		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		game.waitUntil("the win", 10000, () -> arena.nUIStatus == 6 && loaded.nWord.contains("宠物挑战成功。"));
+	}
+
+	@Test
 	public void warehouseStoresShowsAndReturnsBagEquipmentAndKeepsItForANewStart() throws Exception {
 		Games g = toVillage();
 		XPlayer player = g.player;
