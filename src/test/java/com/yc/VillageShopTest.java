@@ -109,6 +109,17 @@ public class VillageShopTest {
 		game.waitFor("player.nGoods.size()", 0, () -> player.nGoods.size());
 	}
 
+	/** Walks to the arena master, opens the arena's stages and waits until the pet has won stage 1. */
+	UI_Shopping winStageOne(Games g) {
+		walkTo(10, 6);
+		game.key(KeyEvent.KEYCODE_DPAD_UP); // turns to the arena master, who blocks the way
+		UI_Shopping arena = open("让你的宠物来挑战吧！", UI_Shopping.class, 17);
+		game.waitFor("arena.nUIStatus", 5, () -> arena.nUIStatus);
+		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		game.waitUntil("the win", 10000, () -> arena.nUIStatus == 6 && g.nWord.contains("宠物挑战成功。"));
+		return arena;
+	}
+
 	@Test
 	public void petShopListsGoodsAndTheArenaTakesItsFeeANewPetWinsStageOneAndLosesStageThree() {
 		Games g = toVillage();
@@ -122,13 +133,8 @@ public class VillageShopTest {
 		game.key(KeyEvent.KEYCODE_BACK);
 		Play.waitForPlay(game);
 
-		walkTo(10, 6);
-		game.key(KeyEvent.KEYCODE_DPAD_UP); // turns to the arena master, who blocks the way
-		UI_Shopping arena = open("让你的宠物来挑战吧！", UI_Shopping.class, 17);
-		game.waitFor("arena.nUIStatus", 5, () -> arena.nUIStatus);
 		// stage 1: the new pet wins blow by blow
-		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		game.waitUntil("the win", 10000, () -> arena.nUIStatus == 6 && g.nWord.contains("宠物挑战成功。"));
+		UI_Shopping arena = winStageOne(g);
 		game.waitFor("player.nMoney", 940, () -> player.nMoney);
 		assertEquals("宠物造成12点伤害", g.nWord.elementAt(0));
 		game.key(KeyEvent.KEYCODE_BACK);
@@ -175,12 +181,7 @@ public class VillageShopTest {
 		Games loaded = Play.games(game);
 		assertEquals(hp, loaded.pet.nIntData[1]);
 		assertEquals(attack, loaded.CalculationFormula(0, loaded.pet));
-		walkTo(10, 6);
-		game.key(KeyEvent.KEYCODE_DPAD_UP);
-		UI_Shopping arena = open("让你的宠物来挑战吧！", UI_Shopping.class, 17);
-		game.waitFor("arena.nUIStatus", 5, () -> arena.nUIStatus);
-		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		game.waitUntil("the win", 10000, () -> arena.nUIStatus == 6 && loaded.nWord.contains("宠物挑战成功。"));
+		winStageOne(loaded);
 	}
 
 	@Test
