@@ -287,6 +287,7 @@ public class GameThread extends Thread {
 		// 将Bitmap按照指定的x,y轴缩放
 		bitmap = Bitmap.createBitmap(MainDisp.decWidth, MainDisp.decHeight, Bitmap.Config.ARGB_8888);
 		canvas = new Canvas(bitmap);
+		graphics = null;
 		this.x = x;
 		this.y = y;
 		matrix.setScale(x, y);
@@ -297,7 +298,7 @@ public class GameThread extends Thread {
 	private void doDraw(Canvas canvas) {
 
 		// graphics wraps this.canvas, the off-screen canvas, not the locked surface canvas. It is
-		// built once and keeps the first canvas, even when setMatrix later replaces the canvas.
+		// built again whenever setMatrix replaces the canvas.
 		if (graphics == null) {
 			graphics = new Graphics(this.canvas);		//创建Graphics
 		}
@@ -581,7 +582,7 @@ public class GameThread extends Thread {
 					mc.pointerDragged(yaogan_id == 0 ? px : px1,yaogan_id == 0 ? py : py1);
 			}
 				if(fire_id!=-1){
-					mc.pointerDragged(fire_id==0?px:px1,py);
+					mc.pointerDragged(fire_id==0?px:px1,fire_id==0?py:py1);
 			}
 				
 				if(other_id!=-1){
