@@ -350,7 +350,7 @@ public class Dialog{
     	  int lh=strOption.length-nInfoSelect;
        // Keeps the highlighted option in view by scrolling down when fewer options remain below
        // the selection than the lines left to scroll.
-       if(lh>disp.nMaxH-disp.nOffset){disp.nOffset++; }
+       if(lh<disp.nMaxH-disp.nOffset){disp.nOffset++; }
       }
       }else{
     	  if(disp.nMaxH>0)disp.nOffset=disp.runLRUD( disp.nOffset, disp.nMaxH, nKey, 2);
