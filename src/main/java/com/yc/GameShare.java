@@ -679,7 +679,7 @@ public class GameShare
 						int iNum = (Event) & 131071;
 						if (id == 0)
 						{
-							game.player.addExp(id, true);
+							game.player.addExp(iNum, true);
 						}
 						else if (id == 1)
 						{
