@@ -491,6 +491,7 @@ public class GameUI {
 			}
 		}
 		else if (nSkin == 2){
+			this.nTempNoEquipGoods = null;
 			for (int i = 0; i < this.game.player.nArrayGoods.length; i++){
 				if (this.game.player.nArrayGoods[i][2] > 0){
 					nNum2++;
