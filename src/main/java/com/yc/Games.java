@@ -533,7 +533,7 @@ public class Games {
 			// 创建小地图图片
 			createMiniMap();
 			// Map 136 skips the buffer, magic pool, map name and pathfinder setup.
-			if (TollGate != 136) {
+			if (iMap != 136) {
 				if (bufferMap == null) {
 					bufferMap = new BufferMap(this);
 				}
@@ -552,9 +552,9 @@ public class Games {
 					gamesData.magics.addElement(magobj);
 				}
 				nDrawMapName = false;
-				addWord(disp.getSubString(disp.strGameData[7], TollGate));
-				if (TollGate < OpenMap.length) {
-					OpenMap[TollGate] = 1;
+				addWord(disp.getSubString(disp.strGameData[7], iMap));
+				if (iMap < OpenMap.length) {
+					OpenMap[iMap] = 1;
 				}
 				{
 					NpcFindRound = new FindRound(this, (short) 0, (short) 0, (short) 0, (short) 0, nDirXY, nMapData[0].length, nMapData.length);
@@ -1798,7 +1798,7 @@ public class Games {
 				case TRIGGER_接任务2:
 					if (nTaskMap != -1) {
 						nGameStatus[0]++;
-						GameUI.nDrawClass = 4;
+						GameUI.nDrawClass = 12;
 						((UI_Map) nother.elementAt(0)).doKey(nKey, GS_NPCMAP, nPoint);
 						disp.sleep(100);
 					} else {
@@ -1981,7 +1981,7 @@ public class Games {
 				PressKey = 4;
 				break;
 			}
-			if (PressKey == QTEkey[QTEindex]) {
+			if (nKey == QTEkey[QTEindex]) {
 				if (QTEindex >= QTEnum - 1) {
 					return 1;
 				} else {
