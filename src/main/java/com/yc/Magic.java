@@ -890,6 +890,7 @@ public class Magic {
 			o.MagicHit[id] = false;
 		}
 		this.MagicHit = false;
+		this.bomb = false;
 		this.nSpeed = nSpeedE;
 		this.nMagic = nDraw;
 		this.owner = O;
