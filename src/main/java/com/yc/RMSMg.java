@@ -148,6 +148,7 @@ public class RMSMg
 	public boolean saveSetting()
 	{
 		boolean bOK = false;
+		boolean bWritten = false;
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		DataOutputStream dos = new DataOutputStream(baos);
 		
@@ -185,11 +186,14 @@ public class RMSMg
 			dos.writeShort(game.WareHouseLineNumber);
 			dos.writeByte(game.WareHouseBuyNum);
 			dos.writeInt(game.player != null ? (nDiamonds = game.player.nDiamonds) : nDiamonds);
+			bWritten = true;
 			RecordStore.deleteRecordStore(strRec);//以防没有所以捕获异常
 		}
 		catch (Exception e)
 		{
 		}
+		if (!bWritten)
+			return false;
 		try
 		{
 			dos.close();
@@ -659,6 +663,7 @@ public class RMSMg
 		
 		//保存档
 		boolean bOK =false;
+		boolean bWritten = false;
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		DataOutputStream dos = new DataOutputStream(baos);
 		try
@@ -794,15 +799,17 @@ public class RMSMg
 			game.RmsMap[iRec - 1] = (byte)game.TollGate;
 			game.RmsHead[iRec - 1] = (byte)game.SelectPlayer;
 			// The delete is inside the write try block, so if any write above throws, the old slot
-			// is never deleted and the next block still appends a record with whatever bytes were
-			// buffered.
+			// is never deleted and nothing is appended.
+			bWritten = true;
 			RecordStore.deleteRecordStore(strRec + iRec);//以防没有所以捕获异常
 		}
 		catch (Exception e)
 		{
 		}
-		// This block runs even when serialization failed part way, so bOK only reports whether the
-		// store write succeeded, not whether the data is complete.
+		// This block runs only when serialization completed, so bOK reports both that the data is
+		// complete and that the store write succeeded.
+		if (!bWritten)
+			return false;
 		try
 		{
 			dos.close();
