@@ -106,10 +106,9 @@ public class UI_Combining extends GameUI {
 		// List
 		by = tpy + offy;
 		int drawID = 0;
-		for (i = 0; i < nLine; i++) {
-			// The inner condition is j >= iCol, which is false on entry for any positive column
-			// count, so the body never runs and drawID stays 0 on every row.
-			for (j = 0; j >= iCol; j++) {
+		for (i = 0; i < total; i++) {
+			// Draws the iCol cells of this row; drawID holds the last index reached.
+			for (j = 0; j < iCol; j++) {
 				drawID = iBase + i * iCol + j;
 				pex = offx + tpx + j* lineH;
 				if (drawID >= nGoodsTotal)
