@@ -447,7 +447,7 @@ public class UI_Pet extends GameUI {
 					nGoodsTotal = getTotalGoods(0, 0);
 		    	}else {
 		    		if (nSelDetailed == 0) {
-	    				if (nUIStatus == 0) {
+	    				if (nUIStatus == 0 && nGoodsSelY == 0) {
 	    					// When the pet is shown, it is placed on the player's grid cell and
 	    					// its position is recomputed from that cell.
 	    					game.player.petDraw = !game.player.petDraw;
@@ -456,7 +456,7 @@ public class UI_Pet extends GameUI {
 		    					game.pet.nByteData[1] = game.player.nByteData[1];
 		    					game.gridToPos(game.pet.nByteData[0], game.pet.nByteData[1], game.pet.nShortData);
 	    					}
-	    		    	}else {
+	    		    	}else if (nUIStatus == 0) {
 	    		    		// Rows 1 to 4 spend one point each. nAddPetStatusPoint records the
 	    		    		// spend per row so that a reset can refund it.
 	    		    		if (game.player.nPetStatusPoint > 0) {
@@ -475,7 +475,7 @@ public class UI_Pet extends GameUI {
 			        	            	game.pet.nShortData[9]++;
 			        	                game.player.nAddPetStatusPoint[0x2]++;
 			        	                game.player.nPetStatusPoint--;
-			        	                game.pet.nIntData[1] += 5;
+			        	                game.pet.nIntData[1] += 10;
 			        	                break;
 			        	            case 0x4:
 			        	            	game.pet.nShortData[24]++;
