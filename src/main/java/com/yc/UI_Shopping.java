@@ -824,6 +824,9 @@ public class UI_Shopping extends GameUI {
 
             // After settling, the view returns to the arena list.
             nUIStatus = 5;
+            disp.clearKey();
+            game.bUpdate |= 1;
+            return;
         }
 
         disp.ClearPointerRect();
@@ -879,8 +882,8 @@ public class UI_Shopping extends GameUI {
                         int nLine = total;
                         if ( nLine > nByteDataWH[1] ) nLine = nByteDataWH[1];
 
-                        int iBase = nGoodsSel / ( total * iCol ) * ( total * iCol );
-                        int nc = disp.getPointerNum( px, py, total, iCol, np[0] + 15, np[1] + 15, nByteDataWH[2], nByteDataWH[2], 0, 0 );
+                        int iBase = nGoodsSel / ( nLine * iCol ) * ( nLine * iCol );
+                        int nc = disp.getPointerNum( px, py, nLine, iCol, np[0] + 15, np[1] + 15, nByteDataWH[2], nByteDataWH[2], 0, 0 );
 
                         if ( nc != -1 && nc + iBase < nGoodsTotal )
                         {
