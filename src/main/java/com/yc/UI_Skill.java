@@ -565,8 +565,8 @@ public class UI_Skill extends GameUI {
 				 String[] strTxtZ = new String[1];
 				 strTxtZ[0] = "";
 				// Field 6 is "down/right/up/left" with local slot numbers for tree navigation.
-				// Unlike the draw code, this lookup uses nGoodsSel without the class offset.
-				game.disp.vecGetSetData(disp.nSkillData, nGoodsSel, 6, 0, strTxtZ, false);
+				// Like the draw code, this lookup adds the class offset to nGoodsSel.
+				game.disp.vecGetSetData(disp.nSkillData, nGoodsSel + skillNum * game.SelectPlayer, 6, 0, strTxtZ, false);
 				if (!strTxtZ[0].equals("")) {
 					strTxtZ = MainDisp.splitString(strTxtZ[0],'/');
 
@@ -586,7 +586,7 @@ public class UI_Skill extends GameUI {
 				
 				String[] strTxtZ = new String[1];
 				strTxtZ[0] = "";
-				game.disp.vecGetSetData(disp.nSkillData, nGoodsSel, 7, 0, strTxtZ, false);
+				game.disp.vecGetSetData(disp.nSkillData, nGoodsSel + skillNum * game.SelectPlayer, 7, 0, strTxtZ, false);
 				String []	str1 = disp.splitString(getSkillName(nGoodsSel) + "：\n"
 						+ strTxtZ[0], 270, false, 0, true);
 
