@@ -211,7 +211,7 @@ public class UI_Talent extends GameUI {
 		// Keys are swallowed while a guide runs or the roll animation plays.
 		if (game.player.SkillGuide || game.player.PetGuide
 				|| nSelDetailed == 2) {
-
+			nKey = 0;
 		} else if (nSelDetailed == 1) {
 			disp.ClearPointerRect();
 			if (nPoint != 0) {
