@@ -1624,7 +1624,7 @@ public class XObj {
 			case 0:
 			case 2:if((obj.nShortData[0]-nShortData[0]<-12)||(obj.nShortData[0]-nShortData[0]>12))return false;if((obj.nShortData[1]-nShortData[1]<-12-24*range)||(obj.nShortData[1]-nShortData[1]>12+24*range))return false;return true;
 			case 1:
-			case 3:if((obj.nShortData[0]-nShortData[0]>0)||(obj.nShortData[0]-nShortData[0]<-12-24*range))return false;if((obj.nShortData[1]-nShortData[1]<-12)||(obj.nShortData[1]-nShortData[1]>12))return false;return true;
+			case 3:if((obj.nShortData[0]-nShortData[0]<-12-24*range)||(obj.nShortData[0]-nShortData[0]>12+24*range))return false;if((obj.nShortData[1]-nShortData[1]<-12)||(obj.nShortData[1]-nShortData[1]>12))return false;return true;
 			default:return true;
 			}
 		// The Manhattan distance is capped at 24, so range only matters when it is 0, where x is
