@@ -96,11 +96,11 @@ public class Font {
 			throw new IllegalArgumentException();
 		}
 
-		if ((style & ~1) != 0) {
+		if ((style & ~7) != 0) {
 			throw new IllegalArgumentException();
 		}
 
-		if ((face != FACE_SYSTEM) && (face != 8) && (face != 16)) {
+		if ((size != SIZE_MEDIUM) && (size != SIZE_SMALL) && (size != SIZE_LARGE) && (size != SIZE_XLARGE)) {
 			throw new IllegalArgumentException();
 		}
 
@@ -192,7 +192,7 @@ public class Font {
 
 		if ((algo & 2) != 0) {
 			// fake slant the font
-			p.setTextSkewX(16000.0f);
+			p.setTextSkewX(-0.25f);
 		} else {
 			p.setTextSkewX(0f);
 		}
