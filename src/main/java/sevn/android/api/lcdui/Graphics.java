@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.Rect;
 import android.graphics.RectF;
 
 import java.util.Stack;
@@ -79,6 +80,8 @@ public class Graphics {
 			} else if ((anchor & VCENTER) != 0) {
 				y -= font.getHeight() >> 1;
 			}
+		} else {
+			return y;
 		}
 		// With BOTTOM, y first moves up by the full font height. With VCENTER it moves up by half
 		// the height.
@@ -115,6 +118,12 @@ public class Graphics {
 	float[] mirrorY = {-1, 0, 0, 0, 1, 0, 0, 0, 1};
 
 	public Graphics() {
+		mPaint = new Paint();
+		mPaint.setAntiAlias(true);
+		mFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+		mTempChars = new char[1];
+		mTempRect = new RectF();
+		mTempPath = new Path();
 	}
 
 	public Graphics(Canvas canvas) {
@@ -148,12 +157,12 @@ public class Graphics {
 
 	public void drawArc(int x, int y, int width, int height, int startAngle, int arcAngle) {
 		RectF rect = new RectF(x, y, x + width, y + height);
-		mCanvas.drawArc(rect, startAngle, arcAngle, true, mPaint);
+		mCanvas.drawArc(rect, -startAngle, -arcAngle, false, setupPaint(1));
 	}
 
 	public void fillArc(int x, int y, int width, int height, int startAngle, int arcAngle) {
 		RectF rectF = new RectF(x, y, x + width, y + height);
-		mCanvas.drawArc(rectF, startAngle, arcAngle, true, mPaint);
+		mCanvas.drawArc(rectF, -startAngle, -arcAngle, true, setupPaint(0));
 	}
 
 	public void drawImage(Image img, int x, int y, int anchor) {
@@ -259,23 +268,27 @@ public class Graphics {
 		default:
 			break;
 		}
-		// In the plain path the whole bitmap is drawn, shifted by (-x_src, -y_src), so the source
-		// region lands at the destination.
+		// In the plain path only the source region is copied to the destination.
 		if (transform == TRANS_NONE && Scale == 10)
-			mCanvas.drawBitmap(bmp_src.mBitmap, x_dest - x_src, y_dest - y_src, mPaint);
+			mCanvas.drawBitmap(bmp_src.mBitmap, new Rect(x_src, y_src, x_src + width, y_src + height),
+					new Rect(x_dest, y_dest, x_dest + width, y_dest + height), mPaint);
 		else {
 			if (Scale != 10) {//need scale
-				if (mMatrix == null)
+				if (mMatrix == null) {
 					mMatrix = new Matrix();
-				mMatrix.postScale(temp, temp, width / 2f, height / 2f);
+					mMatrix.postTranslate(x_dest - x_src, y_dest - y_src);
+				}
+				mMatrix.postScale(temp, temp, x_dest + width / 2f, y_dest + height / 2f);
 				// The clip is set to the scaled region, centred on the unscaled one. For example,
-				// width 40 at 1.5 gives x_dest - 10 and width 60. This clip stays in place after
-				// the call returns.
-				setClip(x_dest - ((int) (width * (temp - 1)) >> 1), y_dest - ((int) (height * (temp - 1)) >> 1),
+				// width 40 at 1.5 gives x_dest - 10 and width 60. The previous clip is restored
+				// after drawing.
+				mCanvas.save();
+				clipRect(x_dest - ((int) (width * (temp - 1)) >> 1), y_dest - ((int) (height * (temp - 1)) >> 1),
 						(int) (width * temp), (int) (height * temp));
-				mMatrix.postTranslate(x_dest - x_src, y_dest - y_src);
 			}
 			mCanvas.drawBitmap(bmp_src.mBitmap, mMatrix, mPaint);
+			if (Scale != 10)
+				mCanvas.restore();
 		}
 	}
 
@@ -296,13 +309,13 @@ public class Graphics {
 		Matrix mMatrix = new Matrix();
 
 		Matrix temp = new Matrix();
-		temp.setValues(new float[] {-1, 0, 0, 0, 1, 0, 0, 0, 1});
+		temp.setValues(new float[] {-1, 0, width, 0, 1, 0, 0, 0, 1});
 		switch (transform) {
 		case 0:
 			break;
 		case 1:
 			mMatrix.postConcat(temp);
-			mMatrix.setRotate(180, width / 2, height / 2);
+			mMatrix.postRotate(180, width / 2, height / 2);
 			break;
 		case 2:
 			mMatrix.postConcat(temp);
@@ -312,7 +325,7 @@ public class Graphics {
 			break;
 		case 4:
 			mMatrix.postConcat(temp);
-			mMatrix.setRotate(270, width / 2, height / 2);
+			mMatrix.postRotate(270, width / 2, height / 2);
 			break;
 		case 5:
 			mMatrix.setRotate(90, width / 2, height / 2);
@@ -322,13 +335,13 @@ public class Graphics {
 			break;
 		case 7:
 			mMatrix.postConcat(temp);
-			mMatrix.setRotate(90, width / 2, height / 2);
+			mMatrix.postRotate(90, width / 2, height / 2);
 			break;
 		default:
 			break;
 		}
 
-		mMatrix.setTranslate(x_dest, y_dest);
+		mMatrix.postTranslate(x_dest, y_dest);
 
 		mCanvas.drawBitmap(newMap, mMatrix, mPaint);
 	}
@@ -524,6 +537,9 @@ public class Graphics {
 		if ((dx | dy) != 0) {
 			mTranslateX += dx;
 			mTranslateY += dy;
+			if (mCanvas.getSaveCount() <= 1) {
+				mCanvas.save();
+			}
 			mCanvas.translate(dx, dy);
 		}
 	}
