@@ -158,6 +158,20 @@ public class VillageShopTest {
 		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		game.waitUntil("the stages", 5000, () -> Play.alert().isEmpty() && arena.nUIStatus == 5);
 
+		// a pet down to 2 HP loses stage 1 in one exchange, a log short enough to end the fight by
+		// itself; the OK that settles it pays for no other fight
+		game.key(KeyEvent.KEYCODE_DPAD_UP);
+		game.key(KeyEvent.KEYCODE_DPAD_UP);
+		game.waitUntil("stage 1", 10000, () -> arena.nGoodsSel == 0);
+		g.pet.nIntData[1] = 2;
+		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		game.waitUntil("the end of the log", 10000, () -> arena.JJCend && g.nWord.contains("宠物挑战失败"));
+		int paid = player.nMoney;
+		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		Play.dismiss(game, "挑战失败，请继续努力", KeyEvent.KEYCODE_DPAD_CENTER);
+		game.waitUntil("the stages", 5000, () -> Play.alert().isEmpty() && arena.nUIStatus == 5);
+		assertEquals(paid, player.nMoney);
+
 		player.nMoney = 5;
 		ok(g.StrWords[85]);
 		game.waitFor("player.nMoney", 5, () -> player.nMoney);
