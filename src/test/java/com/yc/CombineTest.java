@@ -49,6 +49,8 @@ public class CombineTest {
 		game.waitFor("g.getSetStatus(0, 0, false)", COMBINING, () -> g.getSetStatus(0, 0, false));
 		game.key(KeyEvent.KEYCODE_DPAD_DOWN);
 		game.waitFor("GameUI.nUILayer", 1, () -> GameUI.nUILayer);
+		// the recipe grid shows the one recipe by its icon, the steel sword's grey-blue box
+		game.waitUntil("the recipe's icon", 5000, () -> game.frame().getPixel(50, 190) == 0xFF606878);
 		game.key(KeyEvent.KEYCODE_0);
 		game.waitFor("GameUI.nUIStatus", 1, () -> GameUI.nUIStatus);
 
