@@ -67,9 +67,9 @@ public class GameUI {
 	 * Statics like nUIStatus are reset here as well, so building a new UI resets them for every UI
 	 * sharing the class.
 	 */
-	public GameUI(Games paramGames) {
-		this.game = paramGames;
-		this.disp = paramGames.disp;
+	public GameUI(Games g) {
+		this.game = g;
+		this.disp = g.disp;
 		this.nGoodsSel = 0;
 		this.nGoodsSel2 = 0;
 		this.nGoodsSelX = 0;
@@ -93,15 +93,15 @@ public class GameUI {
 
 	void doKey(int KeyCode, int nKey){}
 
-	void drawUI(Graphics paramGraphics, int X) {}
+	void drawUI(Graphics g, int X) {}
 
-	void drawRole(Graphics paramGraphics, int X, int Y)
+	void drawRole(Graphics g, int X, int Y)
 	  {
 	    // The first two frame lookups fetch layout data before drawing. Only the frame 17 lookups
 	    // below feed positions.
 	    short[] arrayOffXY = this.disp.Fin_getFrame(null, this.disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, X, 0);
 	    this.disp.Fin_getFrame(null, this.disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, X, 1);
-	    this.disp.drawUI(paramGraphics, this.disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, X, -1, null);
+	    this.disp.drawUI(g, this.disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, X, -1, null);
 
 	    if (X < 8)
 	    {	    	
@@ -113,10 +113,10 @@ public class GameUI {
 	        // 39..41. Example: tick 17 gives 17/5 % 3 = 0, so frame 39.
 	        int i = this.game.nGameStatus[0] / 5;
 	        i %= 3;
-	        this.disp.drawUI(paramGraphics, MainDisp.uiSTRole, arrayOffXY[0], arrayOffXY[1], 1, i + 39, null);
+	        this.disp.drawUI(g, MainDisp.uiSTRole, arrayOffXY[0], arrayOffXY[1], 1, i + 39, null);
 	      }
 	      arrayOffXY = this.disp.Fin_getFrame(null, this.disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, 17, 9);
-	      boolean i = false;
+	      boolean canLearnTalent = false;
 	      // Talent slots: j 0..5 map to the selected class's six talents (class * 6 + j), and j
 	      // 6..11 map to shared talents 18..23. The hint shows if any talent is unlearned
 	      // (nSkill[21 + k][1] == 0) and its level requirement is met by nShortData[25].
@@ -131,38 +131,38 @@ public class GameUI {
 	    	 }
 	        if ((this.game.player.nSkill[21 + k][1] == 0) && (this.game.TalentNeedLevel(k) <= this.game.player.nShortData[25]))
 	        {
-	          i = true;
+	          canLearnTalent = true;
 	        }
 	      }
-	      if (i)
+	      if (canLearnTalent)
 	      {
 	    	  int l = this.game.nGameStatus[0] / 5;
 	    	  l %= 3;
-	    	  this.disp.drawUI(paramGraphics, MainDisp.uiSTRole, arrayOffXY[0], arrayOffXY[1], 1, l + 39, null);
+	    	  this.disp.drawUI(g, MainDisp.uiSTRole, arrayOffXY[0], arrayOffXY[1], 1, l + 39, null);
 	      }
 	    }
 	  }
 
-	void drawAttribute(Graphics paramGraphics, int x, int y, String strIntValue, int color, int width) {
-		this.game.disp.drawString(paramGraphics, x, y, strIntValue, false, null, color, width);
+	void drawAttribute(Graphics g, int x, int y, String strIntValue, int color, int width) {
+		this.game.disp.drawString(g, x, y, strIntValue, false, null, color, width);
 	}
 
 	/**
 	 * bType is a bit set: 1 draws the left button, 2 the right and 4 a third one. The x positions
 	 * of the last two are mirrored from the right edge.
 	 */
-	void drawButton(Graphics paramGraphics, int nPointX, int nPointY, int bType) {
+	void drawButton(Graphics g, int nPointX, int nPointY, int bType) {
 		if((bType & 1) != 0)
 	    {
-	      this.disp.drawUI(paramGraphics, MainDisp.uiSTRole, nPointX + 2, nPointY - 44, 5, 0, null);
+	      this.disp.drawUI(g, MainDisp.uiSTRole, nPointX + 2, nPointY - 44, 5, 0, null);
 	    }
 		if((bType & 0x2) != 0)
 	    {
-	      this.disp.drawUI(paramGraphics, MainDisp.uiSTRole, MainDisp.decWidth - nPointX - 60, nPointY - 44, 5, 1, null);
+	      this.disp.drawUI(g, MainDisp.uiSTRole, MainDisp.decWidth - nPointX - 60, nPointY - 44, 5, 1, null);
 	    }
 		if((bType & 0x4) != 0)
 	    {
-	      this.disp.drawUI(paramGraphics, MainDisp.uiSTRole, MainDisp.decWidth - nPointX - 70, nPointY - 67, 5, 0x5, null);
+	      this.disp.drawUI(g, MainDisp.uiSTRole, MainDisp.decWidth - nPointX - 70, nPointY - 67, 5, 0x5, null);
 	    }
 	}
 
