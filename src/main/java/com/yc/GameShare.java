@@ -294,21 +294,21 @@ public class GameShare
 							{ // 商店系统
 								if (parameter2 == 7)
 								{
-									game.getSetStatus(0, 18, true);
+									game.getSetStatus(0, Games.GS_NPCWAREHOUSE, true);
 									game.nother.removeAllElements();
 									game.nother.trimToSize();
 									game.inUI = true;
-									disp.nSaveStatus = 4;
+									disp.nSaveStatus = Games.GS_RUN;
 								}
 								else
 								{
-									game.getSetStatus(0, 17, true);
+									game.getSetStatus(0, Games.GS_NPCSHOPPING, true);
 									game.shoppingType = (byte)parameter2;
 									game.nSaleArea = (byte)parameter1;
 									game.nother.removeAllElements();
 									game.nother.trimToSize();
 									game.inUI = true;
-									disp.nSaveStatus = 4;
+									disp.nSaveStatus = Games.GS_RUN;
 								}
 							} break;
 							case 2:
@@ -387,61 +387,61 @@ public class GameShare
 								else if (parameter1 == 4)
 								{
 									game.player.CombineGuide = true;
-									game.getSetStatus(0, 10, true);
+									game.getSetStatus(0, Games.GS_NPCCOMBINING, true);
 									game.nother.removeAllElements();
 									game.nother.trimToSize();
 									game.inUI = true;
-									disp.nSaveStatus = 4;
+									disp.nSaveStatus = Games.GS_RUN;
 									game.player.GetsetGameTimer(true);
 								}
 								else if (parameter1 == 5)
 								{
 									game.player.JingLianGuide = true;
-									game.getSetStatus(0, 7, true);
+									game.getSetStatus(0, Games.GS_NPCGOODS, true);
 									game.nother.removeAllElements();
 									game.nother.trimToSize();
 									game.inUI = true;
-									disp.nSaveStatus = 4;
+									disp.nSaveStatus = Games.GS_RUN;
 									game.player.GetsetGameTimer(true);
 								}
 								else if (parameter1 == 6)
 								{
 									game.player.SkillGuide = true;
-									game.getSetStatus(0, 8, true);
+									game.getSetStatus(0, Games.GS_NPCSKILL, true);
 									game.nother.removeAllElements();
 									game.nother.trimToSize();
 									game.inUI = true;
-									disp.nSaveStatus = 4;
+									disp.nSaveStatus = Games.GS_RUN;
 									game.player.GetsetGameTimer(true);
 								}
 								else if (parameter1 == 7)
 								{
 									game.player.EquipGuide = true;
-									game.getSetStatus(0, 7, true);
+									game.getSetStatus(0, Games.GS_NPCGOODS, true);
 									game.nother.removeAllElements();
 									game.nother.trimToSize();
 									game.inUI = true;
-									disp.nSaveStatus = 4;
+									disp.nSaveStatus = Games.GS_RUN;
 									game.player.GetsetGameTimer(true);
 								}
 								else if (parameter1 == 8)
 								{
 									game.player.FMGuide = true;
-									game.getSetStatus(0, 7, true);
+									game.getSetStatus(0, Games.GS_NPCGOODS, true);
 									game.nother.removeAllElements();
 									game.nother.trimToSize();
 									game.inUI = true;
-									disp.nSaveStatus = 4;
+									disp.nSaveStatus = Games.GS_RUN;
 									game.player.GetsetGameTimer(true);
 								}
 								else if (parameter1 == 9)
 								{
 									game.player.StatusGuide = true;
-									game.getSetStatus(0, 6, true);
+									game.getSetStatus(0, Games.GS_NPCSTATUS, true);
 									game.nother.removeAllElements();
 									game.nother.trimToSize();
 									game.inUI = true;
-									disp.nSaveStatus = 4;
+									disp.nSaveStatus = Games.GS_RUN;
 									game.player.GetsetGameTimer(true);
 								}
 								else if (parameter1 == 10)
@@ -466,11 +466,11 @@ public class GameShare
 								{
 									game.player.addObj(0, 7, 1, false);
 									game.player.addObj(1, 7, 1, false);
-									game.getSetStatus(0, 22, true);
+									game.getSetStatus(0, Games.GS_NPCPET, true);
 									game.nother.removeAllElements();
 									game.nother.trimToSize();
 									game.inUI = true;
-									disp.nSaveStatus = 4;
+									disp.nSaveStatus = Games.GS_RUN;
 									game.player.GetsetGameTimer(true);
 									game.player.PetGuide = true;
 								}
@@ -600,7 +600,7 @@ public class GameShare
 									// Branch 1 is the first player choice; group 0 events still
 									// run on every branch.
 									triggerData.triggerStatus = game.SelectPlayer + 1;
-									game.getSetStatus(0, 19, true);
+									game.getSetStatus(0, Games.GS_TRIGGER, true);
 
 
 									triggerData.runTriggerStatus = 5;
@@ -1019,7 +1019,7 @@ public class GameShare
 									game.nTaskType = (byte) iTask;
 									game.nTaskMap = -1;
 									game.inUI = true;
-									disp.nSaveStatus = 19;
+									disp.nSaveStatus = Games.GS_TRIGGER;
 									if (game.nother.size() == 0)
 									{
 										GameUI.nDrawClass = 5;
@@ -1159,7 +1159,7 @@ public class GameShare
 							}
 							else
 							{
-								game.getSetStatus(0, 19, true);
+								game.getSetStatus(0, Games.GS_TRIGGER, true);
 								triggerData.runTriggerStatus = 3;
 								// The else branch above returns before reaching the shared
 								// cleanup, so this check repeats it here; the entry is dropped
@@ -1180,12 +1180,12 @@ public class GameShare
 						}
 						if (cr)
 						{
-							game.getSetStatus(0, 19, true);
+							game.getSetStatus(0, Games.GS_TRIGGER, true);
 							triggerData.runTriggerStatus = 1;
 						}
 						else
 						{
-							game.getSetStatus(0, 19, true);
+							game.getSetStatus(0, Games.GS_TRIGGER, true);
 							triggerData.runTriggerStatus = 2;
 						}
 
@@ -1233,7 +1233,7 @@ public class GameShare
 								triggerData.triggerStatus = iOpt + 1;
 							}
 						}
-						game.getSetStatus(0, 19, true);
+						game.getSetStatus(0, Games.GS_TRIGGER, true);
 						triggerData.runTriggerStatus = 5;
 						if (triggerData.startTriggerId == game.nItemInfo[triggerData.triggerId].length)
 						{
@@ -1361,7 +1361,7 @@ public class GameShare
 			if (game.nItemInfo != null)
 			{
 				GameShare triggerData = new GameShare(0, tri, ns, null);
-				game.getSetStatus(0, 19, true);
+				game.getSetStatus(0, Games.GS_TRIGGER, true);
 				trigger(triggerData);
 			}
 		}
@@ -1370,7 +1370,7 @@ public class GameShare
 			game.nItemInfo = new int[1][];
 			game.nItemInfo[0] = disp.nGameData;
 			GameShare triggerData = new GameShare(0, tri, ns, null);
-			game.getSetStatus(0, 19, true);
+			game.getSetStatus(0, Games.GS_TRIGGER, true);
 			trigger(triggerData);
 		}
 	}

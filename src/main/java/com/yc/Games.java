@@ -473,9 +473,9 @@ public class Games {
 					nNPCStatus[iMap] = new byte[nItemInfo.length + 1];
 					for (i = 0; i < nNPCStatus[iMap].length; i++)
 						nNPCStatus[iMap][i] = 1;
-					getSetStatus(0, 2, true);
+					getSetStatus(0, GS_LOADMAP, true);
 				} else
-					getSetStatus(0, 1, true);
+					getSetStatus(0, GS_GOMAP, true);
 				for (int y = 0; y < nMapData.length; y++) {
 					for (int x = 0; x < nMapData[y].length; x++) {
 

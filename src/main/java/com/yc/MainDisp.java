@@ -2269,11 +2269,11 @@ public class MainDisp implements Runnable {
 				// nKey still non-zero means a real key rather than a scripted guide key, so the
 				// menu opens only for actual input.
 				if (nKey != 0) {
-					game.getSetStatus(0, 6, true);
+					game.getSetStatus(0, Games.GS_NPCSTATUS, true);
 					game.nother.removeAllElements();
 					game.nother.trimToSize();
 					game.inUI = true;
-					nSaveStatus = 4;
+					nSaveStatus = Games.GS_RUN;
 					game.player.GetsetGameTimer(true);
 				}
 				clearKey();
@@ -2285,11 +2285,11 @@ public class MainDisp implements Runnable {
 				} else if (nKey != 0) {// 点击进入游戏商店
 
 					UI_SMS.returnStatus = 1;
-					game.getSetStatus(0, 15, true);
+					game.getSetStatus(0, Games.GS_NPCSMS, true);
 					game.nother.removeAllElements();
 					game.nother.trimToSize();
 					game.inUI = true;
-					nSaveStatus = 4;
+					nSaveStatus = Games.GS_RUN;
 					game.player.GetsetGameTimer(true);
 				}
 				clearKey();

@@ -558,7 +558,7 @@ public class UI_Map extends GameUI {
 
                         // Otherwise confirm triggers travel to the selected node: it sets status
                         // flag 11, empties game.nother, and keeps the UI active.
-                        game.getSetStatus(0, 11, true);
+                        game.getSetStatus(0, Games.GS_NPCTASK, true);
                         game.nother.removeAllElements();
                         game.nother.trimToSize();
                         game.inUI = true;

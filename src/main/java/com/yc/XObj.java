@@ -1057,8 +1057,8 @@ public class XObj {
 			GameShare nTrigger = new GameShare(nByteData[8], 2, game
 					.getSetNPCStatus(-1, nByteData[8], 0, false), this, true);
 			game.triggerVector.addElement(nTrigger);
-			game.disp.nSaveStatus = 4;
-			game.getSetStatus(0, 19, true);
+			game.disp.nSaveStatus = Games.GS_RUN;
+			game.getSetStatus(0, Games.GS_TRIGGER, true);
 		}
 		setAction(nByteData[9], nByteData[11], 0, false);
 		// -1 in nByteData[7] stops draw and drawHit from rendering this object.
@@ -2064,8 +2064,8 @@ public class XObj {
                                 triggerData = new GameShare(obj.nByteData[8], 4,
                                         game.getSetNPCStatus(-1, obj.nByteData[8], 0, false), obj);
                                 game.triggerVector.addElement(triggerData);
-                                game.disp.nSaveStatus = 4;
-                                game.getSetStatus(0, 19, true);
+                                game.disp.nSaveStatus = Games.GS_RUN;
+                                game.getSetStatus(0, Games.GS_TRIGGER, true);
                                 return true;
                             }
                         } else {
@@ -4217,8 +4217,8 @@ public class XObj {
                     //触发未执行完时加入队列
                     if (game.nItemInfo[(int) nByteData[8]] != null && data.startTriggerId != game.nItemInfo[(int) nByteData[8]].length) {
                         game.triggerVector.addElement(data);
-                        game.disp.nSaveStatus = 4;
-                        game.getSetStatus(0, 19, true);
+                        game.disp.nSaveStatus = Games.GS_RUN;
+                        game.getSetStatus(0, Games.GS_TRIGGER, true);
                     }
 
 

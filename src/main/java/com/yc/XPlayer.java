@@ -210,8 +210,8 @@ public class XPlayer extends XObj {
 					GameShare triggerData = new GameShare(obj.nByteData[8], (byte) 4, (short) game.getSetNPCStatus(-1, obj.nByteData[8], 0, false), obj);
 
 					game.triggerVector.addElement(triggerData);
-					game.disp.nSaveStatus = 4;
-					game.getSetStatus(0, 19, true);
+					game.disp.nSaveStatus = Games.GS_RUN;
+					game.getSetStatus(0, Games.GS_TRIGGER, true);
 					return true;
 				}
 			}
@@ -639,11 +639,11 @@ public class XPlayer extends XObj {
 				
 				if(nKey != 0)
 				{
-					game.getSetStatus(0, 6, true);
+					game.getSetStatus(0, Games.GS_NPCSTATUS, true);
 					game.nother.removeAllElements();
 					game.nother.trimToSize();
 					game.inUI = true;
-					disp.nSaveStatus = 4;
+					disp.nSaveStatus = Games.GS_RUN;
 					game.player.GetsetGameTimer(true);
 				}
 				disp.clearKey();
@@ -657,11 +657,11 @@ public class XPlayer extends XObj {
 				else if(nKey != 0)
 				{
 					UI_SMS.returnStatus = 1;
-					game.getSetStatus(0, 15, true);
+					game.getSetStatus(0, Games.GS_NPCSMS, true);
 					game.nother.removeAllElements();
 					game.nother.trimToSize();
 					game.inUI = true;
-					disp.nSaveStatus = 4;
+					disp.nSaveStatus = Games.GS_RUN;
 					game.player.GetsetGameTimer(true);
 				}
 				disp.clearKey();
@@ -680,8 +680,8 @@ public class XPlayer extends XObj {
 					if (obj != null && obj != this && obj.nDrawPos != null && obj.runTrigger((byte) 7, 0)) {
 						GameShare triggerData = new GameShare(obj.nByteData[8], (byte) 7, (short) game.getSetNPCStatus(-1, obj.nByteData[8], 0, false), obj);
 						game.triggerVector.addElement(triggerData);
-						game.disp.nSaveStatus = 4;
-						game.getSetStatus(0, 19, true);
+						game.disp.nSaveStatus = Games.GS_RUN;
+						game.getSetStatus(0, Games.GS_TRIGGER, true);
 						break;
 					}
 					if (AnswerAttack())
@@ -874,11 +874,11 @@ public class XPlayer extends XObj {
 			case 100:
 				if(disp.PKOpen && nKey != 0)
 				{	
-					game.getSetStatus(0, 14, true);
+					game.getSetStatus(0, Games.GS_NPCPK, true);
 					game.nother.removeAllElements();
 					game.nother.trimToSize();
 					game.inUI = true;
-					disp.nSaveStatus = 4;
+					disp.nSaveStatus = Games.GS_RUN;
 					game.player.GetsetGameTimer(true);
 				}
 				disp.clearKey();
