@@ -1963,24 +1963,6 @@ public class Games {
 		if (nPoint != 0)
 			nKey = player.getSkillPoint(nPoint >> 16, nPoint & 0xffff);
 		if (nKey != 0) {
-			byte PressKey = -1;
-			switch (nKey) {
-			case '1':
-				PressKey = 0;
-				break;
-			case '3':
-				PressKey = 1;
-				break;
-			case '7':
-				PressKey = 2;
-				break;
-			case '9':
-				PressKey = 3;
-				break;
-			case '*':
-				PressKey = 4;
-				break;
-			}
 			if (nKey == QTEkey[QTEindex]) {
 				if (QTEindex >= QTEnum - 1) {
 					return 1;
