@@ -141,10 +141,9 @@ public class UI_Combining extends GameUI {
 		if (pointerX != -1 && pointerY != -1&& nUIStatus==1&&nUILayer==1)
 			disp.drawUI(g, disp.uiMenu, pointerX, pointerY, 4, 5, null);
 		
-		int drawGoodsTotle = nGoodsTotal;
 		// 箭头
-		if (drawGoodsTotle > nByteDataWH[0] * nByteDataWH[1]) {
-			int drawLayer = drawGoodsTotle
+		if (nGoodsTotal > nByteDataWH[0] * nByteDataWH[1]) {
+			int drawLayer = nGoodsTotal
 					/ (nByteDataWH[0] * nByteDataWH[1]);
 			int dbt = 0;
 			if ((iBase / (total * iCol)) == 0) {

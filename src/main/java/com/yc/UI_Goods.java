@@ -208,10 +208,9 @@ public class UI_Goods  extends GameUI {
 								
 								
 								// The scrollbar appears only when there is more than one page.
-								int drawGoodsTotle=nGoodsTotal;
-								if (drawGoodsTotle>nByteDataWH[0]*nByteDataWH[1])
+								if (nGoodsTotal>nByteDataWH[0]*nByteDataWH[1])
 									{
-								int drawLayer = (drawGoodsTotle/ (nByteDataWH[0]* nByteDataWH[1]));
+								int drawLayer = (nGoodsTotal/ (nByteDataWH[0]* nByteDataWH[1]));
 								
 								// Thumb offset along a 132 px track. The first page gives 0, the
 								// last page gives 132, and pages in between step by 132/(pages-1).
@@ -820,7 +819,7 @@ public class UI_Goods  extends GameUI {
 							// The bag list is rebuilt on every input, so nGoodsTotal and the grid
 							// indices match the current inventory before any index is used.
 							getSetTempGoods(2,nGoodsType);
-							nGoodsTotal = (short)(getTotalGoods(0,0));
+							nGoodsTotal = getTotalGoods(0,0);
 							
 							
 							if (nPoint != 0)
@@ -887,7 +886,7 @@ public class UI_Goods  extends GameUI {
 								nGoodsType = (short) i;
 								nGoodsSel = 0;
 								getSetTempGoods(2,nGoodsType);
-								nGoodsTotal = (short)(getTotalGoods(0,0));								
+								nGoodsTotal = getTotalGoods(0,0);								
 								hKey = true;
 								}
 								}
@@ -1091,7 +1090,7 @@ public class UI_Goods  extends GameUI {
 			MoveTime=0;
 			nUILayer=1;	
 			getSetTempGoods(2,nGoodsType);
-			nGoodsTotal =(short)( getTotalGoods(0,0));
+			nGoodsTotal =getTotalGoods(0,0);
 			}
 			else if (nSelDetailed == 0)
 			{
@@ -1230,7 +1229,7 @@ public class UI_Goods  extends GameUI {
 			MoveTime=0;
 			nUILayer = 1;
 			getSetTempGoods(2,nGoodsType);
-			nGoodsTotal = (short)(getTotalGoods(0,0));
+			nGoodsTotal = getTotalGoods(0,0);
 			}
 			}
 			else if (nSelDetailed == 0) 
@@ -1351,7 +1350,7 @@ public class UI_Goods  extends GameUI {
 			if (nGoodsType == 0) nGoodsType = 8;
 			else nGoodsType--;
 			getSetTempGoods(2,nGoodsType);
-			nGoodsTotal = (short)(getTotalGoods(0,0));
+			nGoodsTotal = getTotalGoods(0,0);
 			nGoodsSel = 0;
 					disp.clearKey();
 		}
@@ -1375,7 +1374,7 @@ public class UI_Goods  extends GameUI {
 			if (nGoodsType == 8) nGoodsType = 0;
 			else nGoodsType++;
 			getSetTempGoods(2,nGoodsType);
-			nGoodsTotal = (short)(getTotalGoods(0,0));
+			nGoodsTotal = getTotalGoods(0,0);
 			nGoodsSel = 0;
 					disp.clearKey();
 			}
