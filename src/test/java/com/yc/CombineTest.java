@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J41 combining: a recipe made with money or diamonds from its materials, refused without materials or money. */
+/** Combining: a recipe made with money or diamonds from its materials, refused without materials or money. */
 @RunWith(RobolectricTestRunner.class)
 public class CombineTest {
 	static final int COMBINING = 10, IRON_SWORD = 0, STEEL_SWORD = 3, IRON_ORE = 1;

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J12 and J16: attacks hit enemies, which die, drop loot that is picked up, and give exp. */
+/** Attacks hit enemies, which die, drop loot that is picked up, and give exp. */
 @RunWith(RobolectricTestRunner.class)
 public class FightTest {
 	GameDriver game;

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J32 gear (equip, details, discard), J33 consumables, J34 sockets, J35 enchanting, J36 refining. */
+/** Gear (equip, details, discard), consumables, sockets, enchanting and refining. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsTest {
 	GameDriver game;

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J19 return home, J20 the PK area, J29 the trainer's guides, J50 the pet screen through the pet guide. */
+/** Return home, the PK area, the trainer's guides, and the pet screen through the pet guide. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideTest {
 	GameDriver game;

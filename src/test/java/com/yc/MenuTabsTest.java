@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J31 training, J42 task log, J43 titles, J45 quit, J7 settings and J8 help from the in-game menu tabs. */
+/** Training, the task log, titles, quit, settings and help from the in-game menu tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTabsTest {
 	static final int OPTIONS = 1, HELP = 2;

@@ -21,7 +21,7 @@ import org.robolectric.shadows.util.DataSource;
 import sevn.android.api.media.Player;
 import sevn.android.api.rms.RecordStore;
 
-/** J1 start, J2 intro, J3 main menu, J8 help, J9 quit and the menu music. */
+/** Start, intro, main menu, help, quit and the menu music. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 	static final int MENU = MainDisp.STMenu, INTRO = 108, OPTIONS = 1, HELP = 2;

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J11: walking by arrows, digits and the touch joystick; walls stop the hero. */
+/** Walking by arrows, digits and the touch joystick; walls stop the hero. */
 @RunWith(RobolectricTestRunner.class)
 public class MoveTest {
 	GameDriver game;

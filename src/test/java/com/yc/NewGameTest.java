@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J4: the slot and class screens by keys and taps, back from each, and the start on map 0. */
+/** The slot and class screens by keys and taps, back from each, and the start on map 0. */
 @RunWith(RobolectricTestRunner.class)
 public class NewGameTest {
 	GameDriver game;

@@ -19,7 +19,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import sevn.android.api.media.Player;
 
-/** J10 pause and resume, and the rating reward. */
+/** Pause and resume, and the rating reward. */
 @RunWith(RobolectricTestRunner.class)
 public class PauseTest {
 	GameDriver game;

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J18 quick save, J5 continue after a new start, J44 manual save, J27 inn, J6 delete. */
+/** Quick save, continue after a new start, manual save, the inn, and deleting a slot. */
 @RunWith(RobolectricTestRunner.class)
 public class SaveTest {
 	GameDriver game;

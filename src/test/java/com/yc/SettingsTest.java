@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J7: settings changed by keys and taps are saved and come back after a new start. */
+/** Settings changed by keys and taps are saved and come back after a new start. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	GameDriver game;

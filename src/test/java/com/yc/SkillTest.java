@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J13: shortcut skills by key and HUD button spend MP and cool down; too little MP refuses. */
+/** Shortcut skills by key and HUD button spend MP and cool down; too little MP refuses. */
 @RunWith(RobolectricTestRunner.class)
 public class SkillTest {
 	GameDriver game;

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J37 raise a skill, J38 shortcut, J39 reset skill points, J40 talents. */
+/** Raising a skill, shortcuts, resetting skill points, and talents. */
 @RunWith(RobolectricTestRunner.class)
 public class SkillTreeTest {
 	static final int SKILL = 8, TALENT = 9, RAISE_X = 570, SHORTCUT_X = 720, BUTTON_Y = 340;

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J24 the game store and its purchases, J26 paid story gates, J22 death of a paid game. */
+/** The game store and its purchases, paid story gates, and the death of a paid game. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
 	GameDriver game;

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J14 story scripts and J17 flying: an NPC's talk, question, gift, choice and task; a walk-in talk. */
+/** Story scripts and flying: an NPC's talk, question, gift, choice and task; a walk-in talk. */
 @RunWith(RobolectricTestRunner.class)
 public class StoryTest {
 	GameDriver game;

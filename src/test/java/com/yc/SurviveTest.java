@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J21 automatic potions and J22 death with the free revive of an unpaid game. */
+/** Automatic potions, and death with the free revive of an unpaid game. */
 @RunWith(RobolectricTestRunner.class)
 public class SurviveTest {
 	GameDriver game;

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J15 portals between two maps and to a map the pack lacks, the minimap switch, J30 game over. */
+/** Portals between two maps and to a map the pack lacks, the minimap switch, and game over. */
 @RunWith(RobolectricTestRunner.class)
 public class TravelTest {
 	GameDriver game;

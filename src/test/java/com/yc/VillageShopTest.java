@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J46 NPC shop buy/sell, J47 pet shop list, J48 pet arena, J49 warehouse, J28 gathering herbs, in the village. */
+/** The NPC shop's buying and selling, the pet shop list, the pet arena, the warehouse and gathering herbs, in the village. */
 @RunWith(RobolectricTestRunner.class)
 public class VillageShopTest {
 	GameDriver game;
