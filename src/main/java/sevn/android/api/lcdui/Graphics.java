@@ -127,17 +127,8 @@ public class Graphics {
 	}
 
 	public Graphics(Canvas canvas) {
-		mCanvas = canvas;
-		mClipWidth = canvas.getWidth();
-		mClipHeight = canvas.getHeight();
-		mPaint = new Paint();
-		mPaint.setAntiAlias(true);
-		mPaint.setStrokeWidth(1);
-		mPaint.setStrokeCap(Paint.Cap.SQUARE);
-		mFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
-		mTempChars = new char[1];
-		mTempRect = new RectF();
-		mTempPath = new Path();
+		this();
+		setCanvas(canvas);
 	}
 
 	public void setCanvas(Canvas c) {
