@@ -1070,7 +1070,8 @@ public class GameShare
 									}
 								}
 							}
-							// 继续累加任务进度
+								break;
+							// 累加任务进度
 							case 3:
 							{
 								if (game.nGameTask[iTask][0] == 1

@@ -2,6 +2,9 @@ package com.yc;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.Arrays;
+import java.util.stream.IntStream;
+
 import android.view.KeyEvent;
 
 import com.obvator.thor5.GameDriver;
@@ -45,8 +48,19 @@ public class StoryTest {
 		game.waitUntil("the accepted task", 5000, () -> g.nGameTask[0][0] == 1);
 		Play.waitForPlay(game);
 
+		// a talk that asks whether task 0 is taken answers yes, and leaves the task's progress alone
+		int words = 7 << 28 | 2 << 24 | 6 << 14 | 2 << 10;
+		for (int i = 0; i < g.nItemInfo.length; i++) {
+			if (g.nItemInfo[i] != null && Arrays.stream(g.nItemInfo[i]).anyMatch(e -> e == words)) {
+				g.nItemInfo[i] = IntStream.concat(Arrays.stream(g.nItemInfo[i]),
+						IntStream.of(7 << 28 | 2 << 24 | 10 << 20 | 2 << 17 | 1 << 2, words + (2 << 28))).toArray();
+			}
+		}
 		game.key(KeyEvent.KEYCODE_5);
 		next("平原东边有史莱姆出没");
+		next("平原东边有史莱姆出没");
+		assertEquals(1, g.nGameTask[0][0]);
+		assertEquals(0, g.nGameTask[0][4]);
 	}
 
 	@Test
