@@ -48,12 +48,13 @@ public class StoryTest {
 		game.waitUntil("the accepted task", 5000, () -> g.nGameTask[0][0] == 1);
 		Play.waitForPlay(game);
 
-		// a talk that asks whether task 0 is taken answers yes, and leaves the task's progress alone
-		int words = 7 << 28 | 2 << 24 | 6 << 14 | 2 << 10;
+		// a talk that asks whether task 0 is taken answers yes (the words again), and leaves the
+		// task's progress alone
+		int words = 7 << 28 | 2 << 24 | 6 << 14 | 2 << 10, yes = 9 << 28 | 2 << 24 | 6 << 14 | 2 << 10;
 		for (int i = 0; i < g.nItemInfo.length; i++) {
 			if (g.nItemInfo[i] != null && Arrays.stream(g.nItemInfo[i]).anyMatch(e -> e == words)) {
 				g.nItemInfo[i] = IntStream.concat(Arrays.stream(g.nItemInfo[i]),
-						IntStream.of(7 << 28 | 2 << 24 | 10 << 20 | 2 << 17 | 1 << 2, words + (2 << 28))).toArray();
+						IntStream.of(7 << 28 | 2 << 24 | 10 << 20 | 2 << 17 | 1 << 2, yes)).toArray();
 			}
 		}
 		game.key(KeyEvent.KEYCODE_5);
